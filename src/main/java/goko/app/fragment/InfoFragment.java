@@ -1,0 +1,212 @@
+package goko.app.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
+
+import goko.app.Open;
+import goko.app.R;
+import goko.app.adapter.AppInfoRecyclerAdapter;
+import goko.app.adapter.AppListRecyclerAdapter;
+import goko.app.interfaces.RecyclerViewClickListener;
+import goko.app.model.App;
+import goko.app.model.AppInfo;
+import goko.app.model.AppInfoDisplay;
+import goko.app.rest.RetrofitManager;
+import goko.app.util.StringFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Info tab for one app. Each row gets a numeric id, and clicks are dispatched on that id, so the
+ * ids must stay in step with recyclerViewListClicked.
+ */
+public class InfoFragment extends Fragment implements RecyclerViewClickListener {
+
+    private AppInfo appInfo;
+    private App mApp;
+    private ListView listView_appInfo;
+    private AdView mAdView;
+
+    private RetrofitManager retrofitManager;
+
+    private ArrayList<AppInfoDisplay> arrayAppInfo;
+
+    private LinearLayout linearLayoutAd;
+    private AppListRecyclerAdapter adapaterAppInfo;
+
+
+    private AppInfoRecyclerAdapter recyclerAdapter;
+
+
+    public InfoFragment() {
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // load args
+        mApp = (App) getArguments().getSerializable("app");
+        // Both "app" and "appInfo" must be in the arguments, because prepareData dereferences them
+        // without null checks.
+        appInfo = (AppInfo) getArguments().getSerializable("appInfo");
+
+        // setup view
+        View rootView = inflater.inflate(R.layout.fragment_app, container, false);
+
+        RecyclerView recyclerViewAppInfo = (RecyclerView) rootView.findViewById(R.id.recyclerview_appinfo);
+
+        // create list in recycler view:
+        arrayAppInfo = new ArrayList<>();
+
+        // This adapter is built over arrayAppInfo while the list is still empty. prepareData fills
+        // it afterwards and then calls notifyDataSetChanged.
+        recyclerAdapter = new AppInfoRecyclerAdapter(getContext(), getArguments().getInt("background", 0), arrayAppInfo, InfoFragment.this);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+
+        recyclerViewAppInfo.setLayoutManager(mLayoutManager);
+        recyclerViewAppInfo.setItemAnimator(new DefaultItemAnimator());
+        recyclerViewAppInfo.setAdapter(recyclerAdapter);
+
+
+        // preapare data, fill view with data
+        prepareData();
+
+        return rootView;
+    }
+
+    @SuppressWarnings("deprecation")
+    private void prepareData() {
+
+        Drawable drawable = null;
+        String text = "";
+
+        // CATEGORY
+        if (appInfo.getSpecial() == 1) {
+        }
+        // A type other than 1 or 2 still adds a category row, with a null icon and empty text.
+        switch (mApp.getType()) {
+            case 1:
+                drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_phone_android_black_24dp, null);
+                text = getString(R.string.app);
+                break;
+            case 2:
+                drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_videogame_asset_black_24dp, null);
+                text = getString(R.string.game);
+                break;
+        }
+
+        AppInfoDisplay appInfoDisplay = new AppInfoDisplay(0, text, drawable);
+        arrayAppInfo.add(appInfoDisplay);
+
+
+        // PRICE
+        drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_attach_money_black_24dp, null);
+        // The freemium flag is only consulted when getFree() is 0. A price of 2.99 is shown as
+        // "2.99 $".
+        if (mApp.getFree() != 0) {
+            text = mApp.getPrice() + " $";
+        } else if (mApp.getFreemium() != 0) {
+            text = getString(R.string.freemium);
+        } else {
+            text = getString(R.string.free);
+        }
+        appInfoDisplay = new AppInfoDisplay(1, text, drawable);
+        arrayAppInfo.add(appInfoDisplay);
+
+
+        // RATING
+        if (appInfo.getRatingCount() > 0) {
+            // 3.75 and above shows a full star and 2.25 up to 3.75 shows a half star. For example,
+            // 4.0 gives full, 3.0 gives half and 2.0 gives an empty star.
+            if (mApp.getRatingApp() >= 3.75) {
+                drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_star_black_24dp, null);
+            } else if (mApp.getRatingApp() >= 2.25) {
+                drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_star_half_black_24dp, null);
+            } else {
+                drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_star_border_black_24dp, null);
+            }
+
+            // The rating row is skipped when there are no ratings, which shifts the positions of
+            // every later row.
+            appInfoDisplay = new AppInfoDisplay(2, String.format(getString(R.string.rating_info), mApp.getRatingApp(), appInfo.getRatingCount()), drawable);
+            arrayAppInfo.add(appInfoDisplay);
+        }
+
+
+        // DOWNLOADS
+        drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_file_download_black_24dp, null);
+        appInfoDisplay = new AppInfoDisplay(3, String.format(getString(R.string.download_info), appInfo.getDownloads()), drawable);
+        arrayAppInfo.add(appInfoDisplay);
+
+
+        // developer
+        drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_developer_mode_black_24dp, null);
+        appInfoDisplay = new AppInfoDisplay(4, mApp.getNameDev(), drawable);
+
+        arrayAppInfo.add(appInfoDisplay);
+
+        // short description
+        if (!appInfo.getShortDescription().isEmpty()) {
+            drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_short_black_24dp, null);
+            // Id 7 has no click case, so the short description never toggles.
+            appInfoDisplay = new AppInfoDisplay(7, new StringFormatter().newLineReplace(appInfo.getShortDescription()), drawable);
+            appInfoDisplay.setTag("short description");
+            arrayAppInfo.add(appInfoDisplay);
+        }
+
+        // description
+        if (!appInfo.getDescription().isEmpty()) {
+            drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu_black_24dp, null);
+            appInfoDisplay = new AppInfoDisplay(5, new StringFormatter().newLineReplace(appInfo.getDescription()), drawable);
+            appInfoDisplay.setTag("full description");
+            arrayAppInfo.add(appInfoDisplay);
+        }
+
+
+        // changelog
+        if (!appInfo.getChangelog().isEmpty()) {
+            drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_new_black_24dp, null);
+            appInfoDisplay = new AppInfoDisplay(6, new StringFormatter().newLineReplace(appInfo.getChangelog()), drawable);
+            appInfoDisplay.setTag("changelog");
+            arrayAppInfo.add(appInfoDisplay);
+        }
+
+
+        // Refresh once, after every row has been added.
+        recyclerAdapter.notifyDataSetChanged();
+
+    }
+
+
+    // recycler view click listener
+    @Override
+    public void recyclerViewListClicked(View view, int position) {
+
+        // Switches on the row id rather than the position, because optional rows make positions
+        // vary. Id 4 opens the developer's app list, ids 5 and 6 toggle their text, and all other
+        // ids ignore clicks.
+        switch (arrayAppInfo.get(position).getId()) {
+            case 4:
+                new Open(getContext()).openDevAppsList(mApp.getIdDev(), mApp.getNameDev());
+                break;
+            case 5:
+            case 6:
+                arrayAppInfo.get(position).setTextSet();
+                recyclerAdapter.notifyDataSetChanged();
+                break;
+        }
+
+    }
+}
