@@ -80,6 +80,17 @@ public class CardInfo {
                 new Open(context).openStore(app.getPackageApp());
             }
         });
+        buttonFavorite = (ImageView) rootView.findViewById(R.id.button_favorite);
+        new Favo(context, buttonFavorite).isFavo(app.getIdApp());
+        buttonFavorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new Favo(context, buttonFavorite).toggleFavo(app.getIdApp());
+                if (refreshListener != null) {
+                    refreshListener.refreshCallBack();
+                }
+            }
+        });
         cardApp.setVisibility(View.VISIBLE);
     }
 

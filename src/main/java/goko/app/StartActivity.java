@@ -340,7 +340,7 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
                     @Override
                     public void onMySuccess(int statusCode, String statusMessage, Call<JsonObject> call, Response<JsonObject> response) {
                         List<App> appsArrayList = new Apps(mContext, "appsToSend").getAppsStored();
-                        new Apps(mContext, "appsToSend").addApps(new ArrayList<App>());
+                        new Apps(mContext, "appsToSend").storeApps(new ArrayList<App>());
                         new Apps(mContext, "appsSent").addApps(appsArrayList);
                     }
 

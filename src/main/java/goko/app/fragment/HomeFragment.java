@@ -127,9 +127,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
 
         restViewhandler.setContentHolderExtra(framelayoutAppsGoko);
 
-        // Needs restViewhandler to exist already, since loadData switches it to the loading view
-        // before the request starts.
-        loadData();
+        // Needs restViewhandler to exist already, since the cache reader and loadData switch it to
+        // the loading view before they start.
+        new ContentMainFromPreferences().execute();
 
         MobileAds.initialize(mContext, getString(R.string.ad_main));
 
