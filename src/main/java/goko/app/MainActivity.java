@@ -364,7 +364,9 @@ public class MainActivity extends AppCompatActivity implements
                     startActivity(intent);
                     break;
                 case R.id.nav_feedback:
-                    intent = new Intent(getApplicationContext(), FeedbackActivity.class);
+                    // The feedback form is the report form, about this app itself.
+                    intent = new Intent(getApplicationContext(), ReportActivity.class);
+                    intent.putExtra("appName", getString(R.string.app_name_identifier));
                     startActivity(intent);
                     break;
                 case R.id.nav_ad:

@@ -13,14 +13,14 @@ class PrivacyPolicyActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_privacy_policy)
 
-        findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
+        (findViewById(R.id.webView) as WebView).loadUrl("file:///android_asset/privacy_policy.html")
 
-        findViewById<Button>(R.id.buttonDeny).setOnClickListener {
+        (findViewById(R.id.buttonDeny) as Button).setOnClickListener {
             // Denying stores nothing, so no choice is recorded.
             finish()
         }
 
-        findViewById<Button>(R.id.buttonAccept).setOnClickListener {
+        (findViewById(R.id.buttonAccept) as Button).setOnClickListener {
             // The flag is recorded before StartActivity launches; apply() updates the in-memory
             // preferences at once, so reads there already see it.
             setPrivacyPolicyUserChoice()

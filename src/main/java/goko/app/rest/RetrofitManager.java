@@ -58,7 +58,7 @@ public class RetrofitManager {
         // The base URL must end in "/" so that the relative "?requestType=N" paths resolve against
         // it. Building a manager also replaces the static mRetrofit.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://appcatalog.example/api/appinfo/v16/")
+                .baseUrl(System.getProperty("goko.catalog.url", "https://appcatalog.example/api/appinfo/v16/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
