@@ -161,7 +161,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     restViewhandler.showContentView();
                 }
-                if (response.body().getApps() != null) {
+                // An answer other than 200 has no body, and is shown as an error like one without apps.
+                if (responseCode == 200 && response.body().getApps() != null) {
                     // Pages hold at most 20 apps, so a shorter page is the last one and scroll
                     // paging stops.
                     if (response.body().getApps().size() < 20) {
@@ -171,6 +172,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         mApps.addAll(response.body().getApps());
                         recyclerAdapter.notifyItemInserted(mApps.size() - 1);
                         dataLoading = false;
+                        mError = false;
                     } else {
                         if (mApps.size() == 0) {
                             restViewhandler.showErrorView(getString(R.string.error_filter));
@@ -189,15 +191,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onMyFailure(Call call, Throwable t) {
-                // Every failure ends with an error row, even on the first page, and mError blocks
-                // further scroll loads.
+                // With rows shown, the loading row is swapped for an error row and mError blocks
+                // further scroll loads. A failed first page shows the error view and its Retry.
                 mError = true;
                 if (mApps.size() > 0) { //Removes the loading item
                     mApps.remove(mApps.size() - 1);
                     recyclerAdapter.notifyItemRemoved(mApps.size());
+                    mApps.add(new App(3));
+                    recyclerAdapter.notifyItemInserted(mApps.size() - 1);
+                } else {
+                    restViewhandler.showErrorView(t.getMessage());
                 }
-                mApps.add(new App(3));
-                recyclerAdapter.notifyItemInserted(mApps.size() - 1);
 
                 dataLoading = false;
             }
@@ -382,6 +386,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         options.setDevice(vrSpecial);
 
         if(mysqlLimit == 0){ //First load
+            moreDataAvailable = true; // a new search may have more pages than the last
             mApps.clear();
             recyclerAdapter.notifyDataSetChanged();
             restViewhandler.showLoadingView();

@@ -339,7 +339,7 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
                 RetrofitCallBack<JsonObject> retrofitCallBack = new RetrofitCallBack<JsonObject>() {
                     @Override
                     public void onMySuccess(int statusCode, String statusMessage, Call<JsonObject> call, Response<JsonObject> response) {
-                        List<App> appsArrayList = new Apps(mContext, "appsToSend").getAppsStored();
+                        List<App> appsArrayList = appListToSend;
                         new Apps(mContext, "appsToSend").storeApps(new ArrayList<App>());
                         new Apps(mContext, "appsSent").addApps(appsArrayList);
                     }

@@ -292,10 +292,10 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 } else {
                     restViewhandler.showContentView();
                 }
-                // A body without an app list counts as an error. With rows already shown, an error
-                // row (App(3)) is appended and mError stops scroll paging. Otherwise the full
-                // error view shows the message.
-                if (response.body().getApps() != null) {
+                // An answer other than 200 (it has no body) or a body without an app list counts as
+                // an error. With rows already shown, an error row (App(3)) is appended and mError
+                // stops scroll paging. Otherwise the full error view shows the message.
+                if (responseCode == 200 && response.body().getApps() != null) {
                     // Pages hold at most 20 apps. A shorter page ends paging. A full page of
                     // exactly 20 leads to one more request, which may come back empty.
                     if (response.body().getApps().size() < 20) {
@@ -491,10 +491,11 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
 
     /**
      * The logo is written to one private file, bitmap.png, which is overwritten on each open. Only
-     * its name goes in the bundle with action 99. Any exception, including a logo that is not a
-     * BitmapDrawable, is caught and nothing opens.
+     * its name goes in the bundle with action 99. If the logo can't be saved (not loaded, or not a
+     * BitmapDrawable), IMAGE_NAME is left out and the page still opens.
      */
     private void openAppPage(View view, App app) {
+        Bundle bundle = new Bundle();
         try {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView_logo);
             Bitmap mBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -502,13 +503,12 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
             FileOutputStream stream = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            Bundle bundle = new Bundle();
             bundle.putString("IMAGE_NAME", filename);
-            bundle.putSerializable("APP", app);
-            mListener.onFragmentInteraction(99, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        bundle.putSerializable("APP", app);
+        mListener.onFragmentInteraction(99, bundle);
     }
 
     /**
@@ -561,6 +561,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 mApps.clear();
                 recyclerAdapterApps.notifyDataSetChanged();
                 hideOptions();
+                moreDataAvailable = true; // new options may give more pages than the last ones
                 loadData(0);
                 break;
             }
