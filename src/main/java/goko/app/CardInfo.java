@@ -52,7 +52,7 @@ public class CardInfo {
 
         final ImageView imageLogo = (ImageView) rootView.findViewById(R.id.card_image);
         if (context != null) {
-            Picasso.with(context).load("https://lh5.ggpht.com/" + app.getIcon() + "=w200").error(R.mipmap.ic_launcher).into(imageLogo);
+            Picasso.with(context).load(System.getProperty("goko.icon.url", "https://lh5.ggpht.com/") + app.getIcon() + "=w200").error(R.mipmap.ic_launcher).into(imageLogo);
         }
 
         CardView cardApp = (CardView) rootView.findViewById(R.id.card_app);

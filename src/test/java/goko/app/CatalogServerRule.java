@@ -12,9 +12,10 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test rule: runs the catalog stand-in in-process (once per JVM, on a free port) and points
- * RetrofitManager at it. Before each test the server reloads its data and forgets its users, and
- * the next RetrofitManager.getInstance builds a new client for the server's URL.
+ * Test rule: runs the catalog stand-in in-process (once per JVM, on a free port) and points the
+ * app (RetrofitManager and the icon address) at it. Before each test the server reloads its data
+ * and forgets its users, and the next RetrofitManager.getInstance builds a new client for the
+ * server's URL.
  * Use: {@code @Rule public CatalogServerRule catalog = new CatalogServerRule();}
  */
 public class CatalogServerRule extends ExternalResource {
@@ -33,6 +34,7 @@ public class CatalogServerRule extends ExternalResource {
     protected void before() throws IOException {
         server().reset();
         System.setProperty("goko.catalog.url", server().getBaseUrl());
+        System.setProperty("goko.icon.url", server().getBaseUrl().replace(CatalogServer.API_PATH, "/img/"));
         RetrofitManager.retrofitManager = null;
     }
 

@@ -33,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         CatalogServer server = CatalogServer.start(Integer.getInteger("goko.port", 8080));
         System.setProperty("goko.catalog.url", server.getBaseUrl());
+        System.setProperty("goko.icon.url", server.getBaseUrl().replace(CatalogServer.API_PATH, "/img/"));
         System.out.println("catalog: " + server.getBaseUrl());
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

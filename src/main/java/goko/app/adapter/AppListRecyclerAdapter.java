@@ -205,7 +205,7 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // bind icon
         Picasso picasso = Picasso.with(context);
-        picasso.load("https://lh5.ggpht.com/" + app.getIcon() + "=w200")
+        picasso.load(System.getProperty("goko.icon.url", "https://lh5.ggpht.com/") + app.getIcon() + "=w200")
                 .placeholder(null)
                 .into(viewHolder.getImageViewLogo());
 

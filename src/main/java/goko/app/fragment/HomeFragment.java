@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
         // The icon field is appended to the image host path, and "=w200" asks for a 200-pixel-wide
         // version. The launcher icon shows while loading and on failure.
         Picasso.with(mContext)
-                .load("https://lh5.ggpht.com/" + appSpotlight.getIcon() + "=w200")
+                .load(System.getProperty("goko.icon.url", "https://lh5.ggpht.com/") + appSpotlight.getIcon() + "=w200")
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .into(cardSpotlightIcon);
