@@ -255,8 +255,9 @@ public class CatalogServer implements HttpHandler {
     }
 
     /**
-     * Types 3 (the countLimit newest), 7 (new) and 8 (best) are fixed lists: the screens showing
-     * them hide the filter options, so only the device applies. Every other type is filtered.
+     * Types 3 (the countLimit newest, in one answer), 7 (new) and 8 (best) are fixed lists: the
+     * screens showing them hide the filter options, so only the device applies. Every other type is
+     * filtered.
      */
     private JsonObject getApps(Map<String, String> p) {
         List<JsonObject> list = apps(num(p, "device", 0));
@@ -285,7 +286,7 @@ public class CatalogServer implements HttpHandler {
             }
             int ratingCount = num(p, "ratingCount", 0);
             for (JsonObject a : list) {
-                if ((type == 1 || type == 2) && num(a, "type") != type) continue;
+                if ((type == 1 || type == 2 || type == 6) && num(a, "type") != type) continue;
                 if (!fitsSpecial(a, special)) continue;
                 if (categoryId > 0 && num(a, "id_category") != categoryId) continue;
                 if (devId > 0 && num(a, "id_dev") != devId) continue;
@@ -299,7 +300,7 @@ public class CatalogServer implements HttpHandler {
         }
         JsonObject answer = ok();
         answer.add("apps", appList(list.subList(Math.min(Math.max(offset, 0), list.size()),
-                Math.min(Math.max(offset, 0) + PAGE, list.size()))));
+                Math.min(Math.max(offset, 0) + (type == 3 ? list.size() : PAGE), list.size()))));
         answer.addProperty("count_all", list.size());
         return answer;
     }

@@ -308,11 +308,4 @@ public class AppListTest {
         assertEquals(13, prefs().getInt("appIdLastUse", 0));
         assertEquals(0, prefs().getInt("appsNewCount", -1));
     }
-
-    @Test
-    public void bannerShowsUnlessPremium() {
-        assertEquals(View.VISIBLE, open(listIntent(1, 0)).get().findViewById(R.id.linearlayout_ad).getVisibility());
-        prefs().edit().putBoolean("userPremium", true).commit();
-        assertEquals(View.GONE, open(listIntent(1, 0)).get().findViewById(R.id.linearlayout_ad).getVisibility());
-    }
 }

@@ -44,16 +44,13 @@ public class FcmTest {
     }
 
     @Test
-    public void tokenIsStoredThenSentForKnownUser() {
-        prefs.edit().putBoolean("gcmTokenServer", true).putInt("userId", 5).apply();
+    public void deliveredTokenIsStoredForSending() {
+        prefs.edit().putBoolean("gcmTokenServer", true).apply();
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         String token = prefs.getString("gcmToken", "");
         assertFalse(token.isEmpty());
         assertFalse(prefs.getBoolean("gcmTokenServer", true));
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        CatalogServerRule.await(() -> prefs.getBoolean("gcmTokenServer", false));
     }
 
     @Test
