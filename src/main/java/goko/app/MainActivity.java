@@ -74,7 +74,10 @@ public class MainActivity extends AppCompatActivity implements
         // Must run before the intent is handled, because selectFragment reads navigationView,
         // which is assigned in setupView.
         setupView();
-
+        if (savedInstanceState != null) {
+            // The restored fragment's entry, so Back still goes up one level after a rotation.
+            mSelectedId = savedInstanceState.getInt("selectedId");
+        }
 
         // Get the intent that started this activity
         Intent intent = getIntent();
@@ -192,6 +195,12 @@ public class MainActivity extends AppCompatActivity implements
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedId", mSelectedId);
     }
 
     @Override

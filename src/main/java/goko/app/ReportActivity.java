@@ -103,6 +103,7 @@ public class ReportActivity extends AppCompatActivity implements
         } else if (position != 0) {
             buttonSend.setEnabled(true);
             editText.setEnabled(true);
+            textViewError.setText("");
         } else {
             buttonSend.setEnabled(false);
             editText.setEnabled(false);

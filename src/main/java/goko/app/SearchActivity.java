@@ -71,6 +71,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private Context mContext;
     private RetrofitManager retrofitManager;
     private RetrofitCallBack<ContentApps> retrofitCallBack;
+    private Call<ContentApps> mCall; // the latest request; answers to earlier ones are dropped
     private boolean optionsVisibleState = false;
     /**
      * dataLoading blocks overlapping requests, moreDataAvailable turns false after a short page,
@@ -152,6 +153,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         retrofitCallBack = new RetrofitCallBack<ContentApps>() {
             @Override
             public void onMySuccess(int responseCode, String message, Call<ContentApps> call, Response<ContentApps> response) {
+                if (call != mCall) {
+                    return; // answer to an earlier search
+                }
                 // When rows already exist, the last one is the loading row that loadData appended.
                 // When none exist this was the first page, so the content view replaces the
                 // loading view.
@@ -170,7 +174,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     if (response.body().getApps().size() > 0) {
                         mApps.addAll(response.body().getApps());
-                        recyclerAdapter.notifyItemInserted(mApps.size() - 1);
+                        recyclerAdapter.notifyItemRangeInserted(mApps.size() - response.body().getApps().size(), response.body().getApps().size());
                         dataLoading = false;
                         mError = false;
                     } else {
@@ -191,6 +195,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onMyFailure(Call call, Throwable t) {
+                if (call != mCall) {
+                    return; // answer to an earlier search
+                }
                 // With rows shown, the loading row is swapped for an error row and mError blocks
                 // further scroll loads. A failed first page shows the error view and its Retry.
                 mError = true;
@@ -394,7 +401,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             mApps.add(new App(2));
             recyclerAdapter.notifyItemInserted(mApps.size() - 1); //Loading item inserted
         }
-        retrofitManager.getApps(options, new Device().getLocale(), retrofitCallBack);
+        mCall = retrofitManager.getApps(options, new Device().getLocale(), retrofitCallBack);
     }
 
     @Override

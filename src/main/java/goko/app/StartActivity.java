@@ -339,6 +339,9 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
                 RetrofitCallBack<JsonObject> retrofitCallBack = new RetrofitCallBack<JsonObject>() {
                     @Override
                     public void onMySuccess(int statusCode, String statusMessage, Call<JsonObject> call, Response<JsonObject> response) {
+                        if (statusCode != 200) {
+                            return; // not taken: the apps stay to be sent on the next start
+                        }
                         List<App> appsArrayList = appListToSend;
                         new Apps(mContext, "appsToSend").storeApps(new ArrayList<App>());
                         new Apps(mContext, "appsSent").addApps(appsArrayList);

@@ -97,12 +97,11 @@ public class TranslationActivity extends AppCompatActivity implements SimpleList
                         for (int i = 0; mTranslations.size() > i; i++) {
                             String translationShort = mTranslations.get(i).getShortLanguage(); // en-en
                             String translationShortTemp = translationShort.replace("-", "_"); // en_en
-                            String[] separated = translationShort.split("_");
+                            String[] separated = translationShortTemp.split("_");
                             String translationShortTempCut = separated[0];  // en
 
                             // Matches if the locale equals the code as it is, the code with "-"
-                            // turned into "_", or the part of the unreplaced code before its first
-                            // "_".
+                            // turned into "_", or the part of that code before its first "_".
                             if (translationShort.equals(mLocale) || translationShortTemp.equals(mLocale) || translationShortTempCut.equals(mLocale)) {
                                 Translation translation = mTranslations.get(i);
                                 mTranslations.add(0, translation);

@@ -90,6 +90,23 @@ public class AppListTest {
         return names;
     }
 
+    /** Rows the adapter reports inserted less those it reports removed, from now on. */
+    static int[] netInserted(Activity activity) {
+        final int[] net = new int[1];
+        list(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                net[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                net[0] -= count;
+            }
+        });
+        return net;
+    }
+
     static int count(Activity activity) {
         return list(activity).getAdapter().getItemCount();
     }
@@ -142,6 +159,7 @@ public class AppListTest {
         AppListActivity activity = open(listIntent(1, 8)).get();
         CatalogServerRule.await(() -> count(activity) == 20);
         assertEquals("Paged 1", names(activity).get(0));
+        int[] inserted = netInserted(activity);
 
         list(activity).scrollBy(0, 4000);
         assertTrue(row(activity, 20) instanceof ViewHolderProgress);
@@ -154,6 +172,7 @@ public class AppListTest {
         error.itemView.performClick();
         assertTrue(row(activity, 20) instanceof ViewHolderProgress);
         CatalogServerRule.await(() -> count(activity) == 25);
+        assertEquals(5, inserted[0]);
         row(activity, 24);
         assertEquals("Paged 25", names(activity).get(names(activity).size() - 1));
     }
@@ -212,6 +231,22 @@ public class AppListTest {
         CatalogServerRule.await(() -> count(activity) == 20);
         list(activity).scrollBy(0, 4000);
         CatalogServerRule.await(() -> count(activity) == 26);
+    }
+
+    @Test
+    public void newOptionsDropTheAnswerToThePageBefore() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            addApp(500 + i, "Paged " + i, 8, 0, 3, 10);
+        }
+        AppListActivity activity = open(listIntent(1, 8)).get();
+        CatalogServerRule.await(() -> count(activity) == 20);
+        list(activity).scrollBy(0, 4000);
+        activity.findViewById(R.id.textview_options).performClick();
+        ((SeekBar) activity.findViewById(R.id.seekbar_rating)).setProgress(10);
+        activity.findViewById(R.id.button_ok).performClick();
+        CatalogServerRule.awaitAnswers();
+        assertEquals(View.GONE, list(activity).getVisibility());
+        assertEquals(activity.getString(R.string.error_filter), ((TextView) activity.findViewById(R.id.text_error)).getText().toString());
     }
 
     @Test

@@ -38,6 +38,13 @@ public class CatalogServerRule extends ExternalResource {
         RetrofitManager.retrofitManager = null;
     }
 
+    /** Waits until the app's requests are answered, then runs their callbacks. */
+    public static void awaitAnswers() {
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) RetrofitManager.mRetrofit.callFactory()).dispatcher();
+        await(() -> dispatcher.runningCallsCount() == 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for up to 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

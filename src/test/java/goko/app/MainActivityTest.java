@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -152,6 +153,19 @@ public class MainActivityTest {
         select(activity, R.id.nav_favorites);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backGoesUpAfterARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        select(controller.get(), R.id.nav_games);
+        MainActivity activity = controller.recreate().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof CategoryFragment);
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 
     private static String header(MainActivity activity, int id) {

@@ -101,6 +101,7 @@ public class SearchTest {
         CatalogServerRule.await(() -> count(activity) == 1);
         search(activity, "quiz");
         CatalogServerRule.await(() -> count(activity) == 20);
+        int[] inserted = AppListTest.netInserted(activity);
         AppListTest.list(activity).scrollBy(0, 6000);
         assertTrue(row(activity, 20) instanceof ViewHolderProgress);
         CatalogServerRule.await(() -> row(activity, 20) instanceof ViewHolderError);
@@ -110,6 +111,16 @@ public class SearchTest {
         CatalogServerRule.await(() -> count(activity) == 40);
         AppListTest.list(activity).scrollBy(0, 6000);
         CatalogServerRule.await(() -> count(activity) == 45);
+        assertEquals(25, inserted[0]);
+    }
+
+    @Test
+    public void aNewSearchDropsTheAnswerToTheOneBefore() {
+        SearchActivity activity = open();
+        search(activity, "a");
+        search(activity, "chess");
+        CatalogServerRule.awaitAnswers();
+        assertEquals(Arrays.asList("Couch Chess"), names(activity));
     }
 
     @Test

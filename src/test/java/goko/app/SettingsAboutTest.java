@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,12 @@ public class SettingsAboutTest {
         String start = new Scanner(new URL(CatalogServerRule.server().getBaseUrl() + "?requestType=9&userId=9").openStream(), "UTF-8")
                 .useDelimiter("\\A").next();
         assertTrue(start, start.contains("\"notification\":0"));
+
+        ActivityController<SettingsActivity> left = Robolectric.buildActivity(SettingsActivity.class).setup();
+        click((PreferenceFragment) left.get().getFragmentManager().findFragmentById(android.R.id.content), "notification");
+        left.pause().stop().destroy();
+        CatalogServerRule.awaitAnswers();
+        assertTrue(prefs.getBoolean("notificationActive", false));
     }
 
     @Test

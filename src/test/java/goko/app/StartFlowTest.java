@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,7 @@ public class StartFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "420dpi")
     public void newUserIsRegisteredAndGoesToMain() {
         pref.edit().putBoolean("acceptedPrivacyPolicy", true).putBoolean("notificationActive", false)
                 .putBoolean("translationNeeded", true).putInt("update", 2).apply();
@@ -114,6 +116,7 @@ public class StartFlowTest {
         assertEquals(0, pref.getInt("appsNewCount", -1));
         assertFalse(pref.getBoolean("appsNew", true));
         assertFalse(pref.getBoolean("translationNeeded", true));
+        assertEquals("xxhdpi", pref.getString("deviceDensity", ""));
     }
 
     @Test
@@ -192,6 +195,18 @@ public class StartFlowTest {
             onlyNew |= item.msg.equals("apps to send : [org.test.tvthree]");
         }
         assertTrue(onlyNew);
+    }
+
+    @Test
+    public void appsStayToSendWhenTheServerAnswersAnError() {
+        addActivity("org.test.tvone", Intent.CATEGORY_LEANBACK_LAUNCHER);
+        pref.edit().putBoolean("acceptedPrivacyPolicy", true).putInt("userId", 5).apply();
+        System.setProperty("goko.catalog.url", System.getProperty("goko.catalog.url") + "missing/");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        CatalogServerRule.await(() -> pref.getString("appsToSend", "").contains("org.test.tvone"));
+        CatalogServerRule.awaitAnswers();
+        assertTrue(pref.getString("appsToSend", "").contains("org.test.tvone"));
+        assertFalse(pref.getString("appsSent", "").contains("org.test.tvone"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package goko.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +90,21 @@ public class SuggestFragmentTest {
         final View retry = activity.findViewById(R.id.button_error);
         CatalogServerRule.await(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("The suggestion could not be saved.", text(activity, R.id.text_error));
+    }
+
+    @Test
+    public void offlineSendShowsTheErrorAndRetrySendsOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final MainActivity activity = openForm();
+        ((EditText) activity.findViewById(R.id.edit_suggest)).setText(STORE + "org.example.newapp");
+        activity.findViewById(R.id.button_send).performClick();
+        assertEquals("not connected to internet", text(activity, R.id.text_error));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.button_error).performClick();
+        CatalogServerRule.await(() -> snackbarShows(activity.getWindow().getDecorView(), "Thank you! Your suggestion will be checked."));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final List<App> apps;
     private final int listType;
 
-    private Picasso mPicasso;
+    private static Picasso mPicasso; // one loader, with its threads and cache, for every adapter
 
     public AppListRecyclerAdapter(int listType, List<App> apps, Context context, RecyclerViewClickListenerApps itemListener) {
         this.listType = listType;
@@ -59,9 +59,11 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.itemListener = itemListener;
 
         // set picasso
-        Picasso.Builder builder = new Picasso.Builder(context);
-        builder.addRequestHandler(new AppIconRequestHandler(context));
-        mPicasso = builder.build();
+        if (mPicasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.addRequestHandler(new AppIconRequestHandler(context.getApplicationContext()));
+            mPicasso = builder.build();
+        }
     }
 
     @Override

@@ -82,6 +82,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     private RestViewHandler restViewhandler;
     private Context mContext;
     private RetrofitCallBack<ContentApps> retrofitCallBack;
+    private Call<ContentApps> mCall; // the latest request; answers to earlier ones are dropped
     private RetrofitManager retrofitManager;
     /**
      * dataLoading and moreDataAvailable gate scroll paging. mError also blocks it until the user
@@ -180,7 +181,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
             JsonArray myCustomArray = gson.toJsonTree(listFavos).getAsJsonArray();
             try {
                 retrofitManager = RetrofitManager.getInstance(mContext);
-                retrofitManager.getFavos(myCustomArray.toString(), new Device(mContext).getLocale(), retrofitCallBack);
+                mCall = retrofitManager.getFavos(myCustomArray.toString(), new Device(mContext).getLocale(), retrofitCallBack);
                 restViewhandler.showLoadingView();
             } catch (CustomException e) {
                 restViewhandler.showErrorView(e.getMessage());
@@ -285,6 +286,9 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         retrofitCallBack = new RetrofitCallBack<ContentApps>() {
             @Override
             public void onMySuccess(int responseCode, String message, Call<ContentApps> call, Response<ContentApps> response) {
+                if (call != mCall) {
+                    return; // answer to earlier options
+                }
                 // drop the trailing loading row, or leave the full-screen loading view
                 if (mApps.size() > 0) {
                     mApps.remove(mApps.size() - 1);
@@ -303,7 +307,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                     }
                     if (response.body().getApps().size() > 0) {
                         mApps.addAll(response.body().getApps());
-                        recyclerAdapterApps.notifyItemInserted(mApps.size() - 1);
+                        recyclerAdapterApps.notifyItemRangeInserted(mApps.size() - response.body().getApps().size(), response.body().getApps().size());
                         dataLoading = false;
                         mError = false;
                         // For types 3 and 7, the first app of the whole list is stored as
@@ -338,6 +342,9 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
 
             @Override
             public void onMyFailure(Call call, Throwable t) {
+                if (call != mCall) {
+                    return; // answer to earlier options
+                }
                 // With rows on screen, the loading row is swapped for an error row. Tapping it
                 // retries from the current count.
                 mError = true;
@@ -527,7 +534,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
         options.setDevice(pref.getInt("vrSpecial", 0));
-        retrofitManager.getApps(options, new Device().getLocale(), retrofitCallBack);
+        mCall = retrofitManager.getApps(options, new Device().getLocale(), retrofitCallBack);
     }
 
     private void showSettings() {

@@ -125,23 +125,27 @@ public class SettingsFragment extends PreferenceFragment {
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                        Toast.makeText(getActivity().getApplicationContext(), "notification settings updated", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "notification settings updated", Toast.LENGTH_SHORT).show();
 
                         SharedPreferences.Editor editor = preferences.edit();
                         // Only a 200 response writes the new value to local storage. Other
-                        // response codes change neither storage nor the checkbox.
+                        // response codes leave it, and flip the checkbox back to match it.
                         editor.putBoolean("notificationActive", prefNotification.isChecked());
                         editor.apply();
+                    } else {
+                        prefNotification.setChecked(!prefNotification.isChecked());
                     }
+                    prefNotification.setEnabled(true);
 
                 }
 
                 @Override
                 public void onMyFailure(Call call, Throwable t) {
 
-                    Toast.makeText(getActivity().getApplicationContext(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     // Flips the checkbox back to its state before the click.
                     prefNotification.setChecked(!prefNotification.isChecked());
+                    prefNotification.setEnabled(true);
 
                 }
             };
@@ -152,10 +156,8 @@ public class SettingsFragment extends PreferenceFragment {
 
             Toast.makeText(mContext, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
             prefNotification.setChecked(!prefNotification.isChecked());
-
+            prefNotification.setEnabled(true);
         }
-
-        prefNotification.setEnabled(true);
 
     }
 

@@ -248,9 +248,9 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean handled = false;
-        // 2 is EditorInfo.IME_ACTION_GO, which the keyboard only offers once the input holds a
-        // valid Play URL with an id.
-        if (actionId == 2) {
+        // 2 is EditorInfo.IME_ACTION_GO. A keyboard may still offer it after the text has become
+        // invalid, so it sends only while Send is enabled.
+        if (actionId == 2 && buttonSend.isEnabled()) {
             performSuggest();
             handled = true;
         }
@@ -277,7 +277,12 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
         restViewhandler.showLoadingView();
 
         // At this point text holds the extracted package id, not the typed URL.
-        retrofitManager.addSuggestion(text, new Device(mContext).getAndroidId(), "", retrofitCallBack);
+        try {
+            retrofitManager = RetrofitManager.getInstance(mContext);
+            retrofitManager.addSuggestion(text, new Device(mContext).getAndroidId(), "", retrofitCallBack);
+        } catch (CustomException e) {
+            restViewhandler.showErrorView(e.getMessage());
+        }
     }
 
     @Override
@@ -343,7 +348,12 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
         restViewhandler.showLoadingView();
 
         // Resends the last extracted package id, showing the loading view first.
-        retrofitManager.addSuggestion(text, new Device(mContext).getAndroidId(), "", retrofitCallBack);
+        try {
+            retrofitManager = RetrofitManager.getInstance(mContext);
+            retrofitManager.addSuggestion(text, new Device(mContext).getAndroidId(), "", retrofitCallBack);
+        } catch (CustomException e) {
+            restViewhandler.showErrorView(e.getMessage());
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ abstract public class RetrofitCallBack<T> implements Callback<T> {
             case 200:
                 message = "Status success";
                 break;
-            case 300:
+            case 400:
                 message = "Bad request";
                 break;
             case 404:

@@ -46,8 +46,8 @@ public class RetrofitManager {
 
     public RetrofitManager() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // BODY level logs the headers and the full request and response bodies of every call.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE: addresses and bodies carry device ids, tokens and the user id, so none is logged.
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).build();
 
         // Lenient parsing accepts JSON that strict Gson would reject, such as unquoted names.
@@ -88,7 +88,7 @@ public class RetrofitManager {
     }
 
 
-    public void getApps(Options options, String locale, RetrofitCallBack<ContentApps> callBack) {
+    public Call<ContentApps> getApps(Options options, String locale, RetrofitCallBack<ContentApps> callBack) {
 
         // Argument order must match RestService.getApps exactly. Many neighbouring parameters are
         // ints, so a swap still compiles but sends the wrong filters.
@@ -114,8 +114,10 @@ public class RetrofitManager {
                 locale
 
         );
-        // Asynchronous: on Android, Retrofit delivers the result to callBack on the main thread.
+        // Asynchronous: on Android, Retrofit delivers the result to callBack on the main thread,
+        // together with the call returned here.
         call.enqueue(callBack);
+        return call;
     }
 
 
@@ -182,7 +184,7 @@ public class RetrofitManager {
     }
 
 
-    public void getFavos(String appIds, String locale, RetrofitCallBack<ContentApps> callBack) {
+    public Call<ContentApps> getFavos(String appIds, String locale, RetrofitCallBack<ContentApps> callBack) {
 
         Call<ContentApps> call = mRestService.getAppsFavo(
                 appIds,
@@ -190,6 +192,7 @@ public class RetrofitManager {
                 locale
         );
         call.enqueue(callBack);
+        return call;
     }
 
 

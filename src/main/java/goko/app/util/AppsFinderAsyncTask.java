@@ -174,9 +174,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     for (String hash : bundle.keySet()) {
                         values.put(hash, bundle.get(hash));
                     }
-                    // Only flags exactly equal to 1 (FLAG_SYSTEM alone) are skipped; a system app
-                    // with any other flag set passes.
-                    if (packageInfo.flags != 1 && values.containsKey(IDENTIFIER_WEAR)) {
+                    // Apps with FLAG_SYSTEM set are skipped, whatever other flags they have.
+                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && values.containsKey(IDENTIFIER_WEAR)) {
                         String appName = packageInfo.loadLabel(mPackageManager).toString();
                         mApp = new App(1, appName, packageInfo.packageName);
                         applications.add(mApp);

@@ -24,21 +24,21 @@ public class ColorUtil {
         gnew = (int) Math.round(g * (1 - fraction));
         bnew = (int) Math.round(b * (1 - fraction));
 
-        if (r < 0) {
+        if (rnew < 0) {
             rnew = 0;
-        } else if (r > 255) {
+        } else if (rnew > 255) {
             rnew = 255;
         }
 
-        if (g < 0) {
+        if (gnew < 0) {
             gnew = 0;
-        } else if (g > 255) {
+        } else if (gnew > 255) {
             gnew = 255;
         }
 
-        if (b < 0) {
+        if (bnew < 0) {
             bnew = 0;
-        } else if (b > 255) {
+        } else if (bnew > 255) {
             bnew = 255;
         }
 

@@ -100,8 +100,7 @@ public class Device {
     public String getDeviceDensity(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         int density_num;
-        // Computed once and cached under "deviceDensity". A density not listed below stores "", so
-        // it is recomputed on every call.
+        // Computed once and cached under "deviceDensity".
         String density = pref.getString("deviceDensity", "");
         if (density.equals("")) {
             density_num = context.getResources().getDisplayMetrics().densityDpi;
@@ -127,6 +126,12 @@ public class Device {
                     break;
                 case DisplayMetrics.DENSITY_XXXHIGH:
                     density = "xxxhdpi";
+                    break;
+                default:
+                    // A density between those above, such as 420 or 560, takes the next one up, as
+                    // Android does when it picks resources.
+                    density = density_num > 480 ? "xxxhdpi" : density_num > 320 ? "xxhdpi" : density_num > 240 ? "xhdpi"
+                            : density_num > 160 ? "hdpi" : density_num > 120 ? "mdpi" : "ldpi";
                     break;
             }
             pref.edit()
