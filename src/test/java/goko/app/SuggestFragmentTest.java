@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +106,20 @@ public class SuggestFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         activity.findViewById(R.id.button_error).performClick();
         CatalogServerRule.await(() -> snackbarShows(activity.getWindow().getDecorView(), "Thank you! Your suggestion will be checked."));
+    }
+
+    @Test
+    public void anAnswerAfterLeavingTheAppIsTaken() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView)
+                activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_addApp));
+        shadowOf(Looper.getMainLooper()).idle();
+        CatalogServerRule.awaitAnswers();
+        ((EditText) activity.findViewById(R.id.edit_suggest)).setText(STORE + "org.example.newapp");
+        activity.findViewById(R.id.button_send).performClick();
+        controller.pause().stop().destroy();
+        CatalogServerRule.awaitAnswers();
     }
 
     @Test

@@ -326,7 +326,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                         // Only an empty first page shows the filter error. An empty later page
                         // adds nothing.
                         if (mApps.size() == 0) {
-                            restViewhandler.showErrorView(getString(R.string.error_filter));
+                            restViewhandler.showErrorView(mContext.getString(R.string.error_filter));
                         }
                     }
                 } else {

@@ -119,6 +119,9 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
         retrofitCallBack = new RetrofitCallBack<ContentSuggestion>() {
             @Override
             public void onMySuccess(int responseCode, String message, Call<ContentSuggestion> call, Response<ContentSuggestion> response) {
+                if (!isAdded()) {
+                    return; // the form was left before the answer came
+                }
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
