@@ -268,8 +268,7 @@ public class MainActivity extends AppCompatActivity implements
                 categoryName = String.format(getString(appsNew == 1 ? R.string.app_new : R.string.apps_new), appsNew);
             }
 
-            // APP_TYPE 3 is Options.TYPE_APPS_NEW_COUNT.
-            startActivity(new Intent(getApplicationContext(), AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", categoryName).putExtra("APP_TYPE", 3).putExtra("COUNT", appsNew));
+            startActivity(new Intent(getApplicationContext(), AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", categoryName).putExtra("APP_TYPE", Options.TYPE_APPS_NEW_COUNT).putExtra("COUNT", appsNew));
             // appsNewCount is not reset here, so the item shows again when the options menu is
             // rebuilt with a positive count.
             item.setVisible(false);
@@ -306,31 +305,28 @@ public class MainActivity extends AppCompatActivity implements
             switch(id) {
                 case R.id.nav_favorites:
                     fragmentClass = AppListFragment.class;
-                    // The APP_TYPE values match the Options TYPE_APPS_* constants: 12 favorites,
-                    // 10 installed, 6 watchfaces, 1 apps, 2 games.
-                    bundle.putInt("APP_TYPE", 12);
+                    bundle.putInt("APP_TYPE", Options.TYPE_APPS_FAVOS);
                     bundle.putInt("CATEGORY", 0);
                     getSupportActionBar().setTitle(itemName);
                     break;
                 case R.id.nav_installed:
                     fragmentClass = AppListFragment.class;
-                    bundle.putInt("APP_TYPE", 10);
+                    bundle.putInt("APP_TYPE", Options.TYPE_APPS_INSTALLED);
                     bundle.putInt("CATEGORY", 0);
                     bundle.putString("CATEGORY_NAME", "Installed Apps");
                     getSupportActionBar().setTitle(itemName);
                     break;
                 case R.id.nav_watchfaces:
                     fragmentClass = AppListFragment.class;
-                    bundle.putInt("APP_TYPE", 6);
+                    bundle.putInt("APP_TYPE", Options.TYPE_APPS_WATCHFACE);
                     bundle.putInt("CATEGORY", 0);
-                    // 1 is Options.SPECIAL_ONLY.
-                    bundle.putInt("SPECIAL", 1);
+                    bundle.putInt("SPECIAL", Options.SPECIAL_ONLY);
                     getSupportActionBar().setTitle(itemName);
                     break;
                 case R.id.nav_apps:
                     fragmentClass = CategoryFragment.class;
                     getSupportActionBar().setTitle(itemName);
-                    bundle.putInt("APP_TYPE", 1);
+                    bundle.putInt("APP_TYPE", Options.TYPE_APPS_APP);
                     break;
                 case R.id.nav_apps_category:
                     // Requires mBundle, which is only set by onFragmentInteraction(int, Bundle).
@@ -345,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements
                 case R.id.nav_games:
                     fragmentClass = CategoryFragment.class;
                     getSupportActionBar().setTitle(itemName);
-                    bundle.putInt("APP_TYPE", 2);
+                    bundle.putInt("APP_TYPE", Options.TYPE_APPS_GAME);
                     break;
                 case R.id.nav_games_category:
                     bundle = mBundle;

@@ -88,14 +88,13 @@ public class Open {
     }
 
     public void openDevAppsList(int devId, String devName) {
-        // APP_TYPE 11 is Options.TYPE_APPS_BY_DEV, and SPECIAL -1 is Options.SPECIAL_ALL.
         mContext.startActivity(
                 new Intent(mContext, AppListActivity.class)
                         .putExtra("CATEGORY", 0)
                         .putExtra("CATEGORY_NAME", devName)
-                        .putExtra("APP_TYPE", 11)
+                        .putExtra("APP_TYPE", Options.TYPE_APPS_BY_DEV)
                         .putExtra("DEV_ID", devId)
-                        .putExtra("SPECIAL", -1)
+                        .putExtra("SPECIAL", Options.SPECIAL_ALL)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

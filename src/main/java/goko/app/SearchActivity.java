@@ -260,8 +260,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         frameLayoutTypeWatchfaces = (FrameLayout) findViewById(R.id.framelayout_watchfaces);
         frameLayoutTypeWatchfaces.setOnClickListener(this);
 
-        // The watchface filter is offered only in the goko.ws2 package, so setRadioButtons(6) is
-        // reachable only there.
+        // The watchface filter is offered only in the goko.ws2 package, so
+        // setRadioButtons(Options.TYPE_APPS_WATCHFACE) is reachable only there.
         if (!getPackageName().equals("goko.ws2")) {
             frameLayoutTypeWatchfaces.setVisibility(View.GONE);
         }
@@ -296,8 +296,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * Defaults: all types, free and priced, rating 0.
      */
     private void resetOptions() {
-        setRadioButtons(0); //All
-        options.setPrice(2); //Free + Priced
+        setRadioButtons(Options.TYPE_APPS_NONE); //All
+        options.setPrice(Options.PRICE_BOTH); //Free + Priced
         textViewPrice.setText(getString(R.string.free_priced));
         options.setRating(0);
         textViewRating.setText(String.format(getString(R.string.rating_higher_than), 0.0f));
@@ -305,9 +305,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Greys all four type icons, then tints and checks the chosen one. Watchfaces (6) are sent as
-     * app type 0 with special 1; "All" uses special -1. Any other value leaves nothing checked and
-     * options unchanged.
+     * Greys all four type icons, then tints and checks the chosen one. Watchfaces are sent as
+     * TYPE_APPS_NONE with SPECIAL_ONLY; "All" uses SPECIAL_ALL. Any other value leaves nothing
+     * checked and options unchanged.
      */
     private void setRadioButtons(int appType) {
         radioButtonAll.setChecked(false);
@@ -320,29 +320,29 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         imageViewWatchfaces.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
         switch (appType) {
-            case 0:
+            case Options.TYPE_APPS_NONE:
                 imageViewAll.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 radioButtonAll.setChecked(true);
-                options.setAppType(0);
-                options.setSpecial(-1);
+                options.setAppType(Options.TYPE_APPS_NONE);
+                options.setSpecial(Options.SPECIAL_ALL);
                 break;
-            case 1:
+            case Options.TYPE_APPS_APP:
                 imageViewApps.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 radioButtonApps.setChecked(true);
-                options.setAppType(1);
-                options.setSpecial(0);
+                options.setAppType(Options.TYPE_APPS_APP);
+                options.setSpecial(Options.SPECIAL_NONE);
                 break;
-            case 2:
+            case Options.TYPE_APPS_GAME:
                 imageViewGames.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 radioButtonGames.setChecked(true);
-                options.setAppType(2);
-                options.setSpecial(0);
+                options.setAppType(Options.TYPE_APPS_GAME);
+                options.setSpecial(Options.SPECIAL_NONE);
                 break;
-            case 6:
+            case Options.TYPE_APPS_WATCHFACE:
                 imageViewWatchfaces.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 radioButtonWatchfaces.setChecked(true);
-                options.setAppType(0);
-                options.setSpecial(1);
+                options.setAppType(Options.TYPE_APPS_NONE);
+                options.setSpecial(Options.SPECIAL_ONLY);
                 break;
         }
 
@@ -425,31 +425,31 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 resetOptions();
                 break;
             case R.id.framelayout_all:
-                setRadioButtons(0);
+                setRadioButtons(Options.TYPE_APPS_NONE);
                 break;
             case R.id.framelayout_apps:
-                setRadioButtons(1);
+                setRadioButtons(Options.TYPE_APPS_APP);
                 break;
             case R.id.framelayout_games:
-                setRadioButtons(2);
+                setRadioButtons(Options.TYPE_APPS_GAME);
                 break;
             case R.id.framelayout_watchfaces:
-                setRadioButtons(6);
+                setRadioButtons(Options.TYPE_APPS_WATCHFACE);
                 break;
             case R.id.framelayout_price:
-                // Each tap advances the price filter: free + priced (2) to free only (0) to priced
-                // only (1) and back to 2.
+                // Each tap advances the price filter: free + priced to free only to priced only and
+                // back.
                 switch (options.getPrice()) {
-                    case 0:
-                        options.setPrice(1);
+                    case Options.PRICE_FREE:
+                        options.setPrice(Options.PRICE_CHARGE);
                         textViewPrice.setText(getString(R.string.priced_only));
                         break;
-                    case 1:
-                        options.setPrice(2);
+                    case Options.PRICE_CHARGE:
+                        options.setPrice(Options.PRICE_BOTH);
                         textViewPrice.setText(getString(R.string.free_priced));
                         break;
-                    case 2:
-                        options.setPrice(0);
+                    case Options.PRICE_BOTH:
+                        options.setPrice(Options.PRICE_FREE);
                         textViewPrice.setText(getString(R.string.free_only));
                         break;
                 }

@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import goko.app.AppListActivity;
+import goko.app.Options;
 import goko.app.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -54,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, AppListActivity.class);
         intent.putExtra("CATEGORY", 0);
         intent.putExtra("CATEGORY_NAME", getString(R.string.apps_new_past_day));
-        intent.putExtra("APP_TYPE", 3);
+        intent.putExtra("APP_TYPE", Options.TYPE_APPS_NEW_COUNT);
         intent.putExtra("COUNT", notificationCount);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this pending intent be sent only once.

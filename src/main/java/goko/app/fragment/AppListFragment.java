@@ -62,8 +62,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists apps from the REST service page by page, filtered through the options panel. Types 10 and
- * 12 fill the same list from the installed packages or from the stored favorite IDs.
+ * Lists apps from the REST service page by page, filtered through the options panel. The installed
+ * and favourite types fill the same list from the installed packages or from the stored favorite
+ * IDs.
  */
 public class AppListFragment extends Fragment implements RecyclerViewClickListenerApps, View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, SimpleListener, AppsFinderAsyncTaskListener {
@@ -118,33 +119,33 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     }
 
     /**
-     * Returns null for any type not listed here, for example 3.
+     * Returns null for any type not listed here, for example TYPE_APPS_NEW_COUNT.
      */
     private String setScreenName() {
         String screenName = null;
         switch (options.getAppType()) {
-            case 1:
+            case Options.TYPE_APPS_APP:
                 screenName = "AppsScreen";
                 break;
-            case 2:
+            case Options.TYPE_APPS_GAME:
                 screenName = "Games Screen";
                 break;
-            case 6:
+            case Options.TYPE_APPS_WATCHFACE:
                 screenName = "Watchfaces Screen";
                 break;
-            case 7:
+            case Options.TYPE_APPS_NEW:
                 screenName = "NewApps Screen";
                 break;
-            case 8:
+            case Options.TYPE_APPS_BEST:
                 screenName = "BestApps Screen";
                 break;
-            case 10:
+            case Options.TYPE_APPS_INSTALLED:
                 screenName = "Installed Screen";
                 break;
-            case 11:
+            case Options.TYPE_APPS_BY_DEV:
                 screenName = "DevApps Screen";
                 break;
-            case 12:
+            case Options.TYPE_APPS_FAVOS:
                 screenName = "Favorites Screen";
                 break;
         }
@@ -158,12 +159,12 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         if (recyclerAdapterApps != null) {
             recyclerAdapterApps.notifyDataSetChanged();
         }
-        // Types 10 and 12 reload on every resume instead of in onCreateView. This works because
-        // onResume always follows onCreateView, where mApps is created.
-        if (options.getAppType() == 10) {
+        // The installed and favourite types reload on every resume instead of in onCreateView. This
+        // works because onResume always follows onCreateView, where mApps is created.
+        if (options.getAppType() == Options.TYPE_APPS_INSTALLED) {
             loadInstalledApps();
         }
-        if (options.getAppType() == 12) {
+        if (options.getAppType() == Options.TYPE_APPS_FAVOS) {
             loadFavoApps();
         }
     }
@@ -211,7 +212,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
      */
     @Override
     public void simpleCallBack() {
-        if (options.getAppType() == 10 || options.getAppType() == 12) {
+        if (options.getAppType() == Options.TYPE_APPS_INSTALLED || options.getAppType() == Options.TYPE_APPS_FAVOS) {
             loadFavoApps();
         } else {
             initializeRest();
@@ -241,17 +242,17 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.content_app_list, container, false);
         setViewElements(rootView);
-        // Type 3 hides the options and loads only one page. Types 7, 8, 10 and 12 hide the options
-        // but keep their Options values. Every other type starts from the default filter.
+        // The new-count type hides the options and loads only one page. The new, best, installed
+        // and favourite types hide the options but keep their Options values. Every other type starts from the default filter.
         switch (options.getAppType()) {
-            case 3:
+            case Options.TYPE_APPS_NEW_COUNT:
                 textViewOptions.setVisibility(View.GONE);
                 moreDataAvailable = false;
                 break;
-            case 7:
-            case 8:
-            case 10:
-            case 12:
+            case Options.TYPE_APPS_NEW:
+            case Options.TYPE_APPS_BEST:
+            case Options.TYPE_APPS_INSTALLED:
+            case Options.TYPE_APPS_FAVOS:
                 textViewOptions.setVisibility(View.GONE);
                 break;
             default:
@@ -310,12 +311,12 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                         recyclerAdapterApps.notifyItemRangeInserted(mApps.size() - response.body().getApps().size(), response.body().getApps().size());
                         dataLoading = false;
                         mError = false;
-                        // For types 3 and 7, the first app of the whole list is stored as
+                        // For the new-count and new types, the first app of the whole list is stored as
                         // appIdLastUse and appsNewCount is reset to 0. This is rewritten on every
                         // page, but always from index 0.
                         switch (options.getAppType()) {
-                            case 3:
-                            case 7:
+                            case Options.TYPE_APPS_NEW_COUNT:
+                            case Options.TYPE_APPS_NEW:
                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                                 sharedPreferences.edit().putInt("appIdLastUse", mApps.get(0).getAppIdPrim()).apply();
                                 new LogHelper().info("appIdPrim", String.valueOf(mApps.get(0).getAppIdPrim()));
@@ -359,8 +360,8 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 }
             }
         };
-        // Types 10 and 12 are loaded from onResume instead.
-        if (options.getAppType() != 10 && options.getAppType() != 12) initializeRest();
+        // The installed and favourite types are loaded from onResume instead.
+        if (options.getAppType() != Options.TYPE_APPS_INSTALLED && options.getAppType() != Options.TYPE_APPS_FAVOS) initializeRest();
         return rootView;
     }
 
@@ -377,9 +378,9 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     }
 
     private void setDefaultSettings() {
-        options.setPrice(2);
-        options.setSortBy(0);
-        options.setSortOrder(0);
+        options.setPrice(Options.PRICE_BOTH);
+        options.setSortBy(Options.SORT_BY_DATE);
+        options.setSortOrder(Options.SORT_ASCENDING);
     }
 
     private void setViewElements(View view) {
@@ -444,16 +445,16 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     }
 
     /**
-     * Defaults are sort 0, order 0, price 2, rating 0 and count 0. setProgress(0) fires
+     * Defaults are by date, ascending, free and priced, rating 0 and count 0. setProgress(0) fires
      * onProgressChanged only if the bar was not already at 0, which writes the same 0 again.
      */
     private void resetOptions() {
-        options.setSortBy(0);
+        options.setSortBy(Options.SORT_BY_DATE);
         textViewSort.setText(String.format(getString(R.string.sort_by), getString(R.string.date)));
-        options.setSortOrder(0);
+        options.setSortOrder(Options.SORT_ASCENDING);
         textViewOrder.setText(R.string.ascending);
         imageViewOrder.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_expand_less_black_24dp, null));
-        options.setPrice(2);
+        options.setPrice(Options.PRICE_BOTH);
         textViewPrice.setText(R.string.free_priced);
         options.setRating(0);
         textViewRating.setText(String.format(getString(R.string.rating_higher_than), (float) 0));
@@ -481,7 +482,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
             case 1: {
                 new Favo(mContext).toggleFavo(mApps.get(position).getIdApp());
                 // In the favorites list the row disappears at once. Elsewhere it is only redrawn.
-                if (options.getAppType() == 12) {
+                if (options.getAppType() == Options.TYPE_APPS_FAVOS) {
                     mApps.remove(position);
                     recyclerAdapterApps.notifyItemRemoved(position);
                     if (mApps.isEmpty()) {
@@ -577,16 +578,16 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 break;
             }
             case R.id.framelayout_order: {
-                // Sort order toggles between 0 and 1. The arrow icon and text must change with it.
+                // Sort order toggles between ascending and descending. The arrow icon and text must change with it.
                 switch (options.getSortOrder()) {
-                    case 0: {
-                        options.setSortOrder(1);
+                    case Options.SORT_ASCENDING: {
+                        options.setSortOrder(Options.SORT_DESCENDING);
                         imageViewOrder.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_expand_more_black_24dp, null));
                         textViewOrder.setText(mContext.getString(R.string.descending));
                         break;
                     }
-                    case 1: {
-                        options.setSortOrder(0);
+                    case Options.SORT_DESCENDING: {
+                        options.setSortOrder(Options.SORT_ASCENDING);
                         imageViewOrder.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_expand_less_black_24dp, null));
                         textViewOrder.setText(mContext.getString(R.string.ascending));
                         break;
@@ -595,21 +596,21 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 break;
             }
             case R.id.framelayout_price: {
-                // Price cycles 2 -> 0 -> 1 -> 2, matching the labels free and priced -> free only
-                // -> priced only.
+                // Price cycles both -> free -> charge -> both, matching the labels free and priced
+                // -> free only -> priced only.
                 switch (options.getPrice()) {
-                    case 0: {
-                        options.setPrice(1);
+                    case Options.PRICE_FREE: {
+                        options.setPrice(Options.PRICE_CHARGE);
                         textViewPrice.setText(getString(R.string.priced_only));
                         break;
                     }
-                    case 1: {
-                        options.setPrice(2);
+                    case Options.PRICE_CHARGE: {
+                        options.setPrice(Options.PRICE_BOTH);
                         textViewPrice.setText(getString(R.string.free_priced));
                         break;
                     }
-                    case 2: {
-                        options.setPrice(0);
+                    case Options.PRICE_BOTH: {
+                        options.setPrice(Options.PRICE_FREE);
                         textViewPrice.setText(getString(R.string.free_only));
                         break;
                     }
@@ -658,23 +659,23 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menuitem_newest: {
-                        options.setSortBy(0);
+                        options.setSortBy(Options.SORT_BY_DATE);
                         break;
                     }
                     case R.id.menuitem_name: {
-                        options.setSortBy(1);
+                        options.setSortBy(Options.SORT_BY_NAME);
                         break;
                     }
                     case R.id.menuitem_rating: {
-                        options.setSortBy(2);
+                        options.setSortBy(Options.SORT_BY_RATING);
                         break;
                     }
                     case R.id.menuitem_price: {
-                        options.setSortBy(3);
+                        options.setSortBy(Options.SORT_BY_PRICE);
                         break;
                     }
                     case R.id.menuitem_downloads: {
-                        options.setSortBy(4);
+                        options.setSortBy(Options.SORT_BY_DOWNLOADS);
                         break;
                     }
                 }
@@ -715,7 +716,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        options.setSortBy(0);
+        options.setSortBy(Options.SORT_BY_DATE);
     }
 
     @Override

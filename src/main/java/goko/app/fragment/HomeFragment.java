@@ -34,6 +34,7 @@ import goko.app.CardInfo;
 import goko.app.DevListActivity;
 import goko.app.Favo;
 import goko.app.Open;
+import goko.app.Options;
 import goko.app.R;
 import goko.app.RestViewHandler;
 import goko.app.SearchActivity;
@@ -413,15 +414,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                 homeButtons(3);
                 break;
             case R.id.layout_more_best:
-                // APP_TYPE 8 lists top rated apps and APP_TYPE 7, below, lists recent ones.
-                // Category 0 is passed with both.
-                startActivity(new Intent(mContext, AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", "Top Rated").putExtra("APP_TYPE", 8));
+                startActivity(new Intent(mContext, AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", "Top Rated").putExtra("APP_TYPE", Options.TYPE_APPS_BEST));
                 break;
             case R.id.layout_more_goko:
                 new Open(mContext).openUrl(getResources().getString(R.string.url_googleplaydev));
                 break;
             case R.id.layout_more_new:
-                startActivity(new Intent(mContext, AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", "Most Recent").putExtra("APP_TYPE", 7));
+                startActivity(new Intent(mContext, AppListActivity.class).putExtra("CATEGORY", 0).putExtra("CATEGORY_NAME", "Most Recent").putExtra("APP_TYPE", Options.TYPE_APPS_NEW));
                 break;
             case R.id.layout_watchfaces:
                 homeButtons(5);
