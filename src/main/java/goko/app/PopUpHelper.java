@@ -44,8 +44,7 @@ public class PopUpHelper {
             }
         }
 
-        // Apps of list type 1 get no developer entry.
-        if(app.getListType() == 1){
+        if(app.getListType() == App.TYPE_APP_INSTALLED){
             itemDev.setVisible(false);
         }
 

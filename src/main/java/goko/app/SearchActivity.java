@@ -185,7 +185,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     if (mApps.size() > 0) {
                         mError = true;
-                        mApps.add(new App(3));
+                        mApps.add(new App(App.TYPE_ERROR));
                         recyclerAdapter.notifyItemInserted(mApps.size() - 1);
                     } else {
                         restViewhandler.showErrorView(message);
@@ -204,7 +204,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if (mApps.size() > 0) { //Removes the loading item
                     mApps.remove(mApps.size() - 1);
                     recyclerAdapter.notifyItemRemoved(mApps.size());
-                    mApps.add(new App(3));
+                    mApps.add(new App(App.TYPE_ERROR));
                     recyclerAdapter.notifyItemInserted(mApps.size() - 1);
                 } else {
                     restViewhandler.showErrorView(t.getMessage());
@@ -380,7 +380,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * mysqlLimit is the row offset for the request; 0 means a new search. A first load clears the
-     * list and shows the full loading view. Later loads append a loading row (list type 2) that
+     * list and shows the full loading view. Later loads append a loading row (App.TYPE_FOOTER) that
      * the callback removes again.
      */
     private void loadData(int mysqlLimit) {
@@ -398,7 +398,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             recyclerAdapter.notifyDataSetChanged();
             restViewhandler.showLoadingView();
         }else{
-            mApps.add(new App(2));
+            mApps.add(new App(App.TYPE_FOOTER));
             recyclerAdapter.notifyItemInserted(mApps.size() - 1); //Loading item inserted
         }
         mCall = retrofitManager.getApps(options, new Device().getLocale(), retrofitCallBack);
@@ -529,13 +529,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void recyclerViewListClicked(int clickType, int type, View v, int position) {
         switch (clickType) {
             case 0:
-                if(mApps.get(position).getListType() == 0){
+                if(mApps.get(position).getListType() == App.TYPE_APP){
                     ImageView view = (ImageView) v.findViewById(R.id.imageView_logo);
                     new Open(mContext).openInAppStore(view, mApps.get(position));
                 }else{
-                    // Any row whose list type is not 0 is handled as a retry: the trailing row is
-                    // dropped, so mApps.size() is again the count of real apps and serves as the
-                    // next offset.
+                    // Any row whose list type is not TYPE_APP is handled as a retry: the trailing
+                    // row is dropped, so mApps.size() is again the count of real apps and serves as
+                    // the next offset.
                     if (mApps.size() > 0) {  //Removes the last item before loading again
                         mApps.remove(mApps.size() - 1);
                         recyclerAdapter.notifyItemRemoved(mApps.size());

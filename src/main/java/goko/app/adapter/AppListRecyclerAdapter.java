@@ -294,8 +294,8 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        // For APPLIST the item's own list type decides: 2 is progress, 3 is error, 1 is installed,
-        // anything else is a list row. For search, position 0 is always the header. All grid types
+        // For APPLIST the item's own list type decides: a footer is progress, an error is error, an
+        // installed app is installed, anything else is a list row. For search, position 0 is always the header. All grid types
         // give GRID, and an unknown listType gives LIST.
         int viewType = VIEW_TYPES.LIST;
 
@@ -303,11 +303,11 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case APPLIST:       // list ALL
 
-                if (apps.get(position).getListType() == 2) {
+                if (apps.get(position).getListType() == App.TYPE_FOOTER) {
                     viewType = VIEW_TYPES.PROGRESS;
-                } else if (apps.get(position).getListType() == 3) {
+                } else if (apps.get(position).getListType() == App.TYPE_ERROR) {
                     viewType = VIEW_TYPES.ERROR;
-                } else if (apps.get(position).getListType() == 1) {
+                } else if (apps.get(position).getListType() == App.TYPE_APP_INSTALLED) {
                     viewType = VIEW_TYPES.LISTINSTALLED;
                 } else {
                     viewType = VIEW_TYPES.LIST;
@@ -318,9 +318,9 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (position == 0) {
                     viewType = VIEW_TYPES.LISTSEARCH;
-                } else if (apps.get(position).getListType() == 2) {
+                } else if (apps.get(position).getListType() == App.TYPE_FOOTER) {
                     viewType = VIEW_TYPES.PROGRESS;
-                } else if (apps.get(position).getListType() == 3) {
+                } else if (apps.get(position).getListType() == App.TYPE_ERROR) {
                     viewType = VIEW_TYPES.ERROR;
                 } else {
                     viewType = VIEW_TYPES.LIST;

@@ -298,7 +298,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                     restViewhandler.showContentView();
                 }
                 // An answer other than 200 (it has no body) or a body without an app list counts as
-                // an error. With rows already shown, an error row (App(3)) is appended and mError
+                // an error. With rows already shown, an error row (App.TYPE_ERROR) is appended and mError
                 // stops scroll paging. Otherwise the full error view shows the message.
                 if (responseCode == 200 && response.body().getApps() != null) {
                     // Pages hold at most 20 apps. A shorter page ends paging. A full page of
@@ -333,7 +333,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 } else {
                     if (mApps.size() > 0) {
                         mError = true;
-                        mApps.add(new App(3));
+                        mApps.add(new App(App.TYPE_ERROR));
                         recyclerAdapterApps.notifyItemInserted(mApps.size() - 1);
                     } else {
                         restViewhandler.showErrorView(message);
@@ -352,7 +352,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 if (mApps.size() > 0) {
                     mApps.remove(mApps.size() - 1);
                     recyclerAdapterApps.notifyItemRemoved(mApps.size());
-                    mApps.add(new App(3));
+                    mApps.add(new App(App.TYPE_ERROR));
                     recyclerAdapterApps.notifyItemInserted(mApps.size() - 1);
                     dataLoading = false;
                 } else {
@@ -468,7 +468,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     public void recyclerViewListClicked(int clickType, int rowType, View view, int position) {
         switch (clickType) {
             case 0: {
-                if (mApps.get(position).getListType() == 0) {
+                if (mApps.get(position).getListType() == App.TYPE_APP) {
                     openAppPage(view, mApps.get(position));
                 } else {
                     if (mApps.size() > 0) {
@@ -521,7 +521,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
 
     /**
      * limit is the row offset for the query. An empty list shows the full-screen loading view.
-     * Otherwise a loading row (App(2)) is appended, which the callback removes. vrSpecial is read
+     * Otherwise a loading row (App.TYPE_FOOTER) is appended, which the callback removes. vrSpecial is read
      * again on every page.
      */
     private void loadData(int limit) {
@@ -530,7 +530,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         if (mApps.isEmpty()) {
             restViewhandler.showLoadingView();
         } else {
-            mApps.add(new App(2));
+            mApps.add(new App(App.TYPE_FOOTER));
             recyclerAdapterApps.notifyItemInserted(mApps.size() - 1);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);

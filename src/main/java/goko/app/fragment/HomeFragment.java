@@ -460,10 +460,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
         }
 
         switch (clickType) {
-            // A tap opens an app only when its list type is 0. Goko rows go straight to the store
-            // by package name, and the other rows open the in-app page with the tapped logo view.
+            // A tap opens an app only when its list type is TYPE_APP. Goko rows go straight to the
+            // store by package name, and the other rows open the in-app page with the tapped logo
+            // view.
             case 0:
-                if (apps.get(position).getListType() == 0) {
+                if (apps.get(position).getListType() == App.TYPE_APP) {
                     if (rowType == 5) {
                         new Open(mContext).openStore(apps.get(position).getPackageApp());
                     } else {

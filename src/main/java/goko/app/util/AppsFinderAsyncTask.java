@@ -177,7 +177,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     // Apps with FLAG_SYSTEM set are skipped, whatever other flags they have.
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && values.containsKey(IDENTIFIER_WEAR)) {
                         String appName = packageInfo.loadLabel(mPackageManager).toString();
-                        mApp = new App(1, appName, packageInfo.packageName);
+                        mApp = new App(App.TYPE_APP_INSTALLED, appName, packageInfo.packageName);
                         applications.add(mApp);
                     }
                 }
@@ -207,7 +207,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
             ResolveInfo info = pkgAppsList.get(i);
             ActivityInfo activity = info.activityInfo;
             String appName = info.loadLabel(mPackageManager).toString();
-            mApp = new App(1, appName, activity.packageName);
+            mApp = new App(App.TYPE_APP_INSTALLED, appName, activity.packageName);
             applications.add(mApp);
         }
         return applications;
@@ -241,7 +241,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
             if (isInList(applications, packageName) < 0) {
                 appName = packageInfo.loadLabel(mPackageManager).toString();
 
-                mApp = new App(1, appName, packageName, device);
+                mApp = new App(App.TYPE_APP_INSTALLED, appName, packageName, device);
                 applications.add(mApp);
             }
         }
@@ -271,7 +271,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     // tag.
                     if (packageInfo.flags != 1 && values.containsKey(IDENTIFIER_GEAR_VR)) {
                         String appName = packageInfo.loadLabel(mPackageManager).toString();
-                        mApp = new App(1, appName, packageInfo.packageName, device);
+                        mApp = new App(App.TYPE_APP_INSTALLED, appName, packageInfo.packageName, device);
                         applications.add(mApp);
                     }
                 }
@@ -301,7 +301,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     // Same rules as the wear collector, keyed on the auto meta-data entry.
                     if (packageInfo.flags != 1 && values.containsKey(IDENTIFIER_AUTO)) {
                         String appName = packageInfo.loadLabel(mPackageManager).toString();
-                        mApp = new App(1, appName, packageInfo.packageName);
+                        mApp = new App(App.TYPE_APP_INSTALLED, appName, packageInfo.packageName);
                         applications.add(mApp);
                     }
                 }
@@ -331,7 +331,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     // value, so any other type throws here.
                     if (packageInfo.flags != 1 && (values.containsKey(IDENTIFIER_AR) || (values.containsKey(IDENTIFIER_AR_UNITY) && (Boolean) values.get(IDENTIFIER_AR_UNITY))) ) {
                         String appName = packageInfo.loadLabel(mPackageManager).toString();
-                        mApp = new App(1, appName, packageInfo.packageName);
+                        mApp = new App(App.TYPE_APP_INSTALLED, appName, packageInfo.packageName);
                         applications.add(mApp);
                     }
                 }
