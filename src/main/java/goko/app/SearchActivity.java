@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         mApps = new ArrayList<>();
 
-        recyclerAdapter = new AppListRecyclerAdapter(1, mApps, this, this);
+        recyclerAdapter = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPLISTSEARCH, mApps, this, this);
         mLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewAppList.setLayoutManager(mLayoutManager);
         recyclerViewAppList.setItemAnimator(new DefaultItemAnimator());
@@ -528,7 +528,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void recyclerViewListClicked(int clickType, int type, View v, int position) {
         switch (clickType) {
-            case 0:
+            case AppListRecyclerAdapter.CLICK_ROW:
                 if(mApps.get(position).getListType() == App.TYPE_APP){
                     ImageView view = (ImageView) v.findViewById(R.id.imageView_logo);
                     new Open(mContext).openInAppStore(view, mApps.get(position));
@@ -544,7 +544,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             // Toggles the favourite and redraws only that row.
-            case 1:
+            case AppListRecyclerAdapter.CLICK_IMGFAVO:
                 Favo favo = new Favo(mContext);
                 favo.toggleFavo(mApps.get(position).getIdApp());
                 recyclerAdapter.notifyItemChanged(position);

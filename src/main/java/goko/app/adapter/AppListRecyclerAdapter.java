@@ -40,7 +40,7 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static final int APPGRIDSPECIAL = 6; // grid apps special presets
     /**
      * Click modes handed to ViewHolderApp. configureViewHolderApp also takes them as its type,
-     * where 1 applies the grid styling.
+     * where CLICK_IMGFAVO applies the grid styling.
      */
     public static final int CLICK_ROW = 0;      // row clicked
     public static final int CLICK_IMGFAVO = 1;  // favorite image
@@ -262,10 +262,10 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        // Type 1 (CLICK_IMGFAVO) forces white price text over the colors set above and adds the
-        // description and card color.
+        // CLICK_IMGFAVO forces white price text over the colors set above and adds the description
+        // and card color.
         switch (type) {
-            case 1:   // grid
+            case CLICK_IMGFAVO:   // grid
 
                 viewHolder.getTextViewPrice().setTextColor(Color.WHITE);
 
@@ -280,7 +280,7 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 break;
 
-            case 0:   // list normal
+            case CLICK_ROW:   // list normal
             default:
         }
 

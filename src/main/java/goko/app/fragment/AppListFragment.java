@@ -260,7 +260,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 break;
         }
         mApps = new ArrayList<>();
-        recyclerAdapterApps = new AppListRecyclerAdapter(0, mApps, mContext, this);
+        recyclerAdapterApps = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPLIST, mApps, mContext, this);
         mLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewAppList.setLayoutManager(mLayoutManager);
         recyclerViewAppList.setItemAnimator(new DefaultItemAnimator());
@@ -467,7 +467,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
     @Override
     public void recyclerViewListClicked(int clickType, int rowType, View view, int position) {
         switch (clickType) {
-            case 0: {
+            case AppListRecyclerAdapter.CLICK_ROW: {
                 if (mApps.get(position).getListType() == App.TYPE_APP) {
                     openAppPage(view, mApps.get(position));
                 } else {
@@ -479,7 +479,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 }
                 break;
             }
-            case 1: {
+            case AppListRecyclerAdapter.CLICK_IMGFAVO: {
                 new Favo(mContext).toggleFavo(mApps.get(position).getIdApp());
                 // In the favorites list the row disappears at once. Elsewhere it is only redrawn.
                 if (options.getAppType() == Options.TYPE_APPS_FAVOS) {

@@ -233,14 +233,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
         mAppsBest = new ArrayList<>();
         mAppsGoko = new ArrayList<>();
 
-        // The first argument is the row type: 2 new, 6 special, 3 top, 4 best, 5 goko.
-        // recyclerViewListClicked and refreshAdapter switch on the same numbers, so they must stay
+        // recyclerViewListClicked and refreshAdapter switch on these row types, so they must stay
         // in step.
-        recyclerAdapterNew = new AppListRecyclerAdapter(2, mAppsNew, mContext, this);
-        recyclerAdapterSpecial = new AppListRecyclerAdapter(6, mAppsSpecial, mContext, this);
-        recyclerAdapterTop = new AppListRecyclerAdapter(3, mAppsTop, mContext, this);
-        recyclerAdapterBest = new AppListRecyclerAdapter(4, mAppsBest, mContext, this);
-        recyclerAdapterGoko = new AppListRecyclerAdapter(5, mAppsGoko, mContext, this);
+        recyclerAdapterNew = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPGRIDNEW, mAppsNew, mContext, this);
+        recyclerAdapterSpecial = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPGRIDSPECIAL, mAppsSpecial, mContext, this);
+        recyclerAdapterTop = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPGRIDTOP, mAppsTop, mContext, this);
+        recyclerAdapterBest = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPGRIDBEST, mAppsBest, mContext, this);
+        recyclerAdapterGoko = new AppListRecyclerAdapter(AppListRecyclerAdapter.APPGRIDGOKO, mAppsGoko, mContext, this);
 
         setAdapterToRecyclerView(recyclerViewAppsNew, recyclerAdapterNew);
         setAdapterToRecyclerView(recyclerViewAppsSpecial, recyclerAdapterSpecial);
@@ -437,24 +436,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
     @Override
     public void recyclerViewListClicked(int clickType, int rowType, View view, int position) {
 
-        // Works on a copy of the clicked row's list. A rowType outside 2–6 leaves it empty, and
-        // apps.get(position) then throws IndexOutOfBoundsException.
+        // Works on a copy of the clicked row's list. A rowType that is no grid type leaves it empty,
+        // and apps.get(position) then throws IndexOutOfBoundsException.
         List<App> apps = new ArrayList<>();
 
         switch (rowType) {
-            case 4:
+            case AppListRecyclerAdapter.APPGRIDBEST:
                 apps.addAll(mAppsBest);
                 break;
-            case 5:
+            case AppListRecyclerAdapter.APPGRIDGOKO:
                 apps.addAll(mAppsGoko);
                 break;
-            case 6:
+            case AppListRecyclerAdapter.APPGRIDSPECIAL:
                 apps.addAll(mAppsSpecial);
                 break;
-            case 3:
+            case AppListRecyclerAdapter.APPGRIDTOP:
                 apps.addAll(mAppsTop);
                 break;
-            case 2:
+            case AppListRecyclerAdapter.APPGRIDNEW:
                 apps.addAll(mAppsNew);
                 break;
         }
@@ -463,9 +462,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
             // A tap opens an app only when its list type is TYPE_APP. Goko rows go straight to the
             // store by package name, and the other rows open the in-app page with the tapped logo
             // view.
-            case 0:
+            case AppListRecyclerAdapter.CLICK_ROW:
                 if (apps.get(position).getListType() == App.TYPE_APP) {
-                    if (rowType == 5) {
+                    if (rowType == AppListRecyclerAdapter.APPGRIDGOKO) {
                         new Open(mContext).openStore(apps.get(position).getPackageApp());
                     } else {
                         ImageView imageView = (ImageView) view.findViewById(R.id.imageView_logo);
@@ -473,9 +472,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                     }
                 }
                 break;
-            // Click type 1 toggles the favourite and updates the spotlight card when one exists.
+            // CLICK_IMGFAVO toggles the favourite and updates the spotlight card when one exists.
             // The same app can appear in several rows, so every row is refreshed.
-            case 1:
+            case AppListRecyclerAdapter.CLICK_IMGFAVO:
                 Favo favo = new Favo(mContext);
                 favo.toggleFavo(apps.get(position).getIdApp());
                 if (cardInfo != null) {
@@ -549,14 +548,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
     }
 
     /**
-     * For row types 2–6, only the changed item in that row is rebound and the other four rows are
-     * fully refreshed, since a favourite may appear in several rows. Any other type refreshes all
+     * For the grid row types, only the changed item in that row is rebound and the other four rows
+     * are fully refreshed, since a favourite may appear in several rows. Any other type refreshes all
      * five. The null checks cover calls made before setupViews has run.
      */
     private void refreshAdapter(int rowType, int position) {
 
         switch (rowType) {
-            case 2:
+            case AppListRecyclerAdapter.APPGRIDNEW:
                 if (recyclerAdapterNew != null)
                     recyclerAdapterNew.notifyItemChanged(position);
                 if (recyclerAdapterTop != null)
@@ -568,7 +567,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                 if (recyclerAdapterSpecial != null)
                     recyclerAdapterSpecial.notifyDataSetChanged();
                 break;
-            case 3:
+            case AppListRecyclerAdapter.APPGRIDTOP:
                 if (recyclerAdapterNew != null)
                     recyclerAdapterNew.notifyDataSetChanged();
                 if (recyclerAdapterTop != null)
@@ -580,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                 if (recyclerAdapterSpecial != null)
                     recyclerAdapterSpecial.notifyDataSetChanged();
                 break;
-            case 4:
+            case AppListRecyclerAdapter.APPGRIDBEST:
                 if (recyclerAdapterNew != null)
                     recyclerAdapterNew.notifyDataSetChanged();
                 if (recyclerAdapterTop != null)
@@ -592,7 +591,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                 if (recyclerAdapterSpecial != null)
                     recyclerAdapterSpecial.notifyDataSetChanged();
                 break;
-            case 5:
+            case AppListRecyclerAdapter.APPGRIDGOKO:
                 if (recyclerAdapterNew != null)
                     recyclerAdapterNew.notifyDataSetChanged();
                 if (recyclerAdapterTop != null)
@@ -604,7 +603,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
                 if (recyclerAdapterSpecial != null)
                     recyclerAdapterSpecial.notifyDataSetChanged();
                 break;
-            case 6:
+            case AppListRecyclerAdapter.APPGRIDSPECIAL:
                 if (recyclerAdapterNew != null)
                     recyclerAdapterNew.notifyDataSetChanged();
                 if (recyclerAdapterTop != null)

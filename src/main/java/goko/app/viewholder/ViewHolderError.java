@@ -3,6 +3,7 @@ package goko.app.viewholder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import goko.app.adapter.AppListRecyclerAdapter;
 import goko.app.interfaces.RecyclerViewClickListenerApps;
 
 /**
@@ -30,8 +31,8 @@ public class ViewHolderError extends RecyclerView.ViewHolder implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // The first argument is fixed at 0. The position identifies the row within the listType
-        // list.
-        itemListener.recyclerViewListClicked(0, listType, view, getLayoutPosition());
+        // The first argument is fixed at CLICK_ROW. The position identifies the row within the
+        // listType list.
+        itemListener.recyclerViewListClicked(AppListRecyclerAdapter.CLICK_ROW, listType, view, getLayoutPosition());
     }
 }
