@@ -31,6 +31,7 @@ import goko.app.fragment.CategoryFragment;
 import goko.app.fragment.HomeFragment;
 import goko.app.fragment.SuggestFragment;
 import goko.app.util.CustomException;
+import goko.lib.Constant;
 
 /**
  * Main of the app. It contains all the fragments
@@ -127,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements
         //check and then send token to server
         if(!sharedPreferences.getBoolean("gcmTokenServer", false) && !sharedPreferences.getString("gcmToken", "").equals("") && sharedPreferences.getInt("userId", 0) !=0) {
             try {
-                Log.d("TVSTORE", "send token to server");
+                Log.d(Constant.TAG, "send token to server");
                 new FCM().sendRegistrationToServer(getApplicationContext());
             } catch (CustomException e) {
                 e.printStackTrace();

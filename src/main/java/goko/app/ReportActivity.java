@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import goko.app.util.Device;
+import goko.lib.Constant;
 
 /**
  * Report form. A reason spinner and an optional text field feed an email that is handed to an
@@ -158,7 +159,7 @@ public class ReportActivity extends AppCompatActivity implements
 
         mailText += "\n\n\n\n\n\n\n\n\n\nDEVELOPER INFO: \n";
         mailText += "ID: " + id_user + "\n";
-        mailText += "GOKO: " + String.valueOf(6) + "\n";
+        mailText += "GOKO: " + Constant.GOKO_ID + "\n";
         mailText += "Device: " + mDevice.getDeviceName() + "\n";
         mailText += "Language: " + mDevice.getLocale() + "\n";
         // The Hash line carries this device's Settings.Secure ANDROID_ID.

@@ -35,6 +35,7 @@ import goko.app.utilpurchase.IabHelper;
 import goko.app.utilpurchase.IabResult;
 import goko.app.utilpurchase.Inventory;
 import goko.app.utilpurchase.Purchase;
+import goko.lib.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ import retrofit2.Response;
 
 public class StartActivity extends Activity implements AppsFinderAsyncTaskListener {
 
-    private static final String TAG = "TVSTORE";
+    private static final String TAG = Constant.TAG;
 
     private boolean mError = false;
     private LogHelper logHelper;

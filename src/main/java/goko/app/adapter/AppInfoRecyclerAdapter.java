@@ -51,10 +51,10 @@ public class AppInfoRecyclerAdapter extends RecyclerView.Adapter<AppInfoRecycler
 
         switch (appInfoDisplay.getId()) {
 
-            // Items with id 5 or 6 show their info text only when isTextSet is true; otherwise
-            // they show their tag.
-            case 5:
-            case 6:
+            // Description and changelog items show their info text only when isTextSet is true;
+            // otherwise they show their tag.
+            case AppInfoDisplay.DESCRIPTION:
+            case AppInfoDisplay.CHANGELOG:
 
                 if (appInfoDisplay.isTextSet()) {
                     detailViewHolder.txtInfo.setText(appInfoDisplay.getInfo());

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import goko.app.rest.RetrofitCallBack;
 import goko.app.rest.RetrofitManager;
 import goko.app.util.CustomException;
+import goko.lib.Constant;
 
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +31,11 @@ public class FCM {
                     // A null body or a missing "success" field throws into the catch below,
                     // leaving "gcmTokenServer" unset.
                     if (response.body().get("success").getAsBoolean()) {
-                        Log.d("TVSTORE", "sent token to server");
+                        Log.d(Constant.TAG, "sent token to server");
                         sharedPreferences.edit().putBoolean("gcmTokenServer", true).apply();
                     }
                 } catch (Exception e) {
-                    Log.d("TVSTORE", "sent token to server error");
+                    Log.d(Constant.TAG, "sent token to server error");
                 }
             }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 
 import goko.app.Open;
+import goko.app.Options;
 import goko.app.R;
 import goko.app.adapter.AppInfoRecyclerAdapter;
 import goko.app.adapter.AppListRecyclerAdapter;
@@ -95,19 +96,19 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
         // CATEGORY
         if (appInfo.getSpecial() == 1) {
         }
-        // A type other than 1 or 2 still adds a category row, with a null icon and empty text.
+        // A type other than app or game still adds a category row, with a null icon and empty text.
         switch (mApp.getType()) {
-            case 1:
+            case Options.TYPE_APPS_APP:
                 drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_phone_android_black_24dp, null);
                 text = getString(R.string.app);
                 break;
-            case 2:
+            case Options.TYPE_APPS_GAME:
                 drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_videogame_asset_black_24dp, null);
                 text = getString(R.string.game);
                 break;
         }
 
-        AppInfoDisplay appInfoDisplay = new AppInfoDisplay(0, text, drawable);
+        AppInfoDisplay appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.TYPE, text, drawable);
         arrayAppInfo.add(appInfoDisplay);
 
 
@@ -122,7 +123,7 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
         } else {
             text = getString(R.string.free);
         }
-        appInfoDisplay = new AppInfoDisplay(1, text, drawable);
+        appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.PRICE, text, drawable);
         arrayAppInfo.add(appInfoDisplay);
 
 
@@ -140,37 +141,37 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
 
             // The rating row is skipped when there are no ratings, which shifts the positions of
             // every later row.
-            appInfoDisplay = new AppInfoDisplay(2, String.format(getString(R.string.rating_info), mApp.getRatingApp(), appInfo.getRatingCount()), drawable);
+            appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.RATING, String.format(getString(R.string.rating_info), mApp.getRatingApp(), appInfo.getRatingCount()), drawable);
             arrayAppInfo.add(appInfoDisplay);
         }
 
 
         // DOWNLOADS
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_file_download_black_24dp, null);
-        appInfoDisplay = new AppInfoDisplay(3, String.format(getString(R.string.download_info), appInfo.getDownloads()), drawable);
+        appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.DOWNLOADS, String.format(getString(R.string.download_info), appInfo.getDownloads()), drawable);
         arrayAppInfo.add(appInfoDisplay);
 
 
         // developer
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_developer_mode_black_24dp, null);
-        appInfoDisplay = new AppInfoDisplay(4, mApp.getNameDev(), drawable);
+        appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.DEVELOPER, mApp.getNameDev(), drawable);
 
         arrayAppInfo.add(appInfoDisplay);
 
         // short description
         if (!appInfo.getShortDescription().isEmpty()) {
             drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_short_black_24dp, null);
-            // Id 7 has no click case, so the short description never toggles.
-            appInfoDisplay = new AppInfoDisplay(7, new StringFormatter().newLineReplace(appInfo.getShortDescription()), drawable);
-            appInfoDisplay.setTag("short description");
+            // SHORT_DESCRIPTION has no click case, so the short description never toggles.
+            appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.SHORT_DESCRIPTION, new StringFormatter().newLineReplace(appInfo.getShortDescription()), drawable);
+            appInfoDisplay.setTag(AppInfoDisplay.NAME_SHORT_DESCRIPTION);
             arrayAppInfo.add(appInfoDisplay);
         }
 
         // description
         if (!appInfo.getDescription().isEmpty()) {
             drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu_black_24dp, null);
-            appInfoDisplay = new AppInfoDisplay(5, new StringFormatter().newLineReplace(appInfo.getDescription()), drawable);
-            appInfoDisplay.setTag("full description");
+            appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.DESCRIPTION, new StringFormatter().newLineReplace(appInfo.getDescription()), drawable);
+            appInfoDisplay.setTag(AppInfoDisplay.NAME_DESCRIPTION);
             arrayAppInfo.add(appInfoDisplay);
         }
 
@@ -178,8 +179,8 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
         // changelog
         if (!appInfo.getChangelog().isEmpty()) {
             drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_new_black_24dp, null);
-            appInfoDisplay = new AppInfoDisplay(6, new StringFormatter().newLineReplace(appInfo.getChangelog()), drawable);
-            appInfoDisplay.setTag("changelog");
+            appInfoDisplay = new AppInfoDisplay(AppInfoDisplay.CHANGELOG, new StringFormatter().newLineReplace(appInfo.getChangelog()), drawable);
+            appInfoDisplay.setTag(AppInfoDisplay.NAME_CHANGELOG);
             arrayAppInfo.add(appInfoDisplay);
         }
 
@@ -195,14 +196,14 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
     public void recyclerViewListClicked(View view, int position) {
 
         // Switches on the row id rather than the position, because optional rows make positions
-        // vary. Id 4 opens the developer's app list, ids 5 and 6 toggle their text, and all other
-        // ids ignore clicks.
+        // vary. The developer row opens the developer's app list, the description and changelog
+        // rows toggle their text, and all other rows ignore clicks.
         switch (arrayAppInfo.get(position).getId()) {
-            case 4:
+            case AppInfoDisplay.DEVELOPER:
                 new Open(getContext()).openDevAppsList(mApp.getIdDev(), mApp.getNameDev());
                 break;
-            case 5:
-            case 6:
+            case AppInfoDisplay.DESCRIPTION:
+            case AppInfoDisplay.CHANGELOG:
                 arrayAppInfo.get(position).setTextSet();
                 recyclerAdapter.notifyDataSetChanged();
                 break;

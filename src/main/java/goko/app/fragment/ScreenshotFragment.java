@@ -115,16 +115,15 @@ public class ScreenshotFragment extends Fragment implements RecyclerViewClickLis
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-        // Builds a fresh list on each check, keeping only type 3 screenshots, so
-        // screenShotListTemp always stays complete. If there are no type 3 items, the adapter gets
-        // an empty list.
+        // Builds a fresh list on each check, keeping only watch screenshots, so screenShotListTemp
+        // always stays complete. If there are no watch items, the adapter gets an empty list.
         if (compoundButton.isChecked()) {
 
             List<ScreenShot> screenShotListNew = new ArrayList<>();
 
             for (int i = 0; i < screenShotListTemp.size(); i++) {
 
-                if (screenShotListTemp.get(i).getType() == 3) {
+                if (screenShotListTemp.get(i).getType() == ScreenShot.WATCH) {
 
                     screenShotListNew.add(screenShotListTemp.get(i));
 

@@ -142,14 +142,13 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
 
                         new CardInfo(mContext, rootView, app).setData();
 
-                        // A duration of 0 equals Snackbar.LENGTH_LONG.
-                        Snackbar.make(rootView, String.format(getString(R.string.suggestion_listed), getString(R.string.app_name_identifier)), 0)
+                        Snackbar.make(rootView, String.format(getString(R.string.suggestion_listed), getString(R.string.app_name_identifier)), Snackbar.LENGTH_LONG)
                                 .show();
 
                     } else if (contentSuggestion.getInsert() == 1) {
                         // insertion to check worked
 
-                        Snackbar.make(rootView, getString(R.string.suggestion_check), 0)
+                        Snackbar.make(rootView, getString(R.string.suggestion_check), Snackbar.LENGTH_LONG)
                                 .show();
 
                         editSuggest.setText("");
@@ -251,9 +250,9 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean handled = false;
-        // 2 is EditorInfo.IME_ACTION_GO. A keyboard may still offer it after the text has become
-        // invalid, so it sends only while Send is enabled.
-        if (actionId == 2 && buttonSend.isEnabled()) {
+        // A keyboard may still offer GO after the text has become invalid, so it sends only while
+        // Send is enabled.
+        if (actionId == EditorInfo.IME_ACTION_GO && buttonSend.isEnabled()) {
             performSuggest();
             handled = true;
         }

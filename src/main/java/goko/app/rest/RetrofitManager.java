@@ -22,6 +22,7 @@ import goko.app.restcontent.ContentTranslations;
 import goko.app.util.CustomException;
 import goko.app.util.Device;
 import goko.app.util.LogHelper;
+import goko.lib.Constant;
 
 import java.util.List;
 
@@ -33,8 +34,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one shared Retrofit client and RestService. Every request carries gokoId 6, and calls that
- * take a userId use the value read during the latest getInstance.
+ * Holds one shared Retrofit client and RestService. Every request carries gokoId Constant.GOKO_ID,
+ * and calls that take a userId use the value read during the latest getInstance.
  */
 public class RetrofitManager {
     public static RetrofitManager retrofitManager = null;
@@ -93,7 +94,7 @@ public class RetrofitManager {
         // Argument order must match RestService.getApps exactly. Many neighbouring parameters are
         // ints, so a swap still compiles but sends the wrong filters.
         Call<ContentApps> call = mRestService.getApps(
-                6,
+                Constant.GOKO_ID,
                 options.getAppType(),
                 options.getSpecial(),
                 options.isSpecialOnly(),
@@ -125,7 +126,7 @@ public class RetrofitManager {
 
         Call<ContentAppInfo> call = mRestService.getApp(
                 idApp,
-                6,
+                Constant.GOKO_ID,
                 locale
         );
 
@@ -140,7 +141,7 @@ public class RetrofitManager {
     public void getCategories(int type, int userId, int device, int special, String locale, RetrofitCallBack<ContentCategories> callBack) {
 
         Call<ContentCategories> call = mRestService.getCategories(
-                6,
+                Constant.GOKO_ID,
                 type,
                 device,
                 special,
@@ -154,7 +155,7 @@ public class RetrofitManager {
     public void getMain(int device, int idNewsLast, String locale, RetrofitCallBack<ContentMain> callBack) {
 
         Call<ContentMain> call = mRestService.getMain(
-                6,
+                Constant.GOKO_ID,
                 device,
                 userId,
                 idNewsLast,
@@ -164,7 +165,7 @@ public class RetrofitManager {
         // Logs the values getMain sends, one tag per value.
         LogHelper logHelper = new LogHelper();
         logHelper.info("local", locale);
-        logHelper.info("gokoId", String.valueOf(6));
+        logHelper.info("gokoId", String.valueOf(Constant.GOKO_ID));
         logHelper.info("userId", String.valueOf(userId));
         logHelper.info("idNewsLast", String.valueOf(idNewsLast));
 
@@ -177,7 +178,7 @@ public class RetrofitManager {
         Call<ContentSuggestion> call = mRestService.addSuggestion(
                 packageId,
                 androidId,
-                6,
+                Constant.GOKO_ID,
                 locale
         );
         call.enqueue(callBack);
@@ -188,7 +189,7 @@ public class RetrofitManager {
 
         Call<ContentApps> call = mRestService.getAppsFavo(
                 appIds,
-                6,
+                Constant.GOKO_ID,
                 locale
         );
         call.enqueue(callBack);
@@ -201,7 +202,7 @@ public class RetrofitManager {
         Call<ContentStart> call = mRestService.getStartInfo(
                 userId,
                 androidId,
-                6,
+                Constant.GOKO_ID,
                 androidSdk,
                 versionCode,
                 locale,
@@ -215,7 +216,7 @@ public class RetrofitManager {
 
         Call<ContentStart> call = mRestService.getStartUser(
                 androidId,
-                6,
+                Constant.GOKO_ID,
                 androidSdk,
                 versionCode,
                 locale,
@@ -230,7 +231,7 @@ public class RetrofitManager {
 
         Call<JsonObject> call = mRestService.setFcmToken(
                 userId,
-                6,
+                Constant.GOKO_ID,
                 token,
                 timeZone
         );
@@ -247,7 +248,7 @@ public class RetrofitManager {
 
         Call<JsonObject> call = mRestService.sendApps(
                 androidId,
-                6,
+                Constant.GOKO_ID,
                 json
         );
         call.enqueue(callBack);
@@ -257,7 +258,7 @@ public class RetrofitManager {
     public void getDevs(int device, String locale, RetrofitCallBack<ContentDevs> callBack) {
 
         Call<ContentDevs> call = mRestService.getDevs(
-                6,
+                Constant.GOKO_ID,
                 device,
                 locale
         );
@@ -267,7 +268,7 @@ public class RetrofitManager {
     public void getTranslationInfo(String locale, RetrofitCallBack<ContentTranslations> callBack) {
 
         Call<ContentTranslations> call = mRestService.getTranslationInfo(
-                6,
+                Constant.GOKO_ID,
                 locale
         );
         call.enqueue(callBack);
@@ -277,7 +278,7 @@ public class RetrofitManager {
     public void setNotification(boolean notification, RetrofitCallBack<ContentInfo> callBack) {
 
         Call<ContentInfo> call = mRestService.setNotification(
-                6,
+                Constant.GOKO_ID,
                 userId,
                 notification
         );
@@ -288,7 +289,7 @@ public class RetrofitManager {
     public void setFavo(int appId, boolean toggleFavo, RetrofitCallBack<ContentInfo> callBack) {
 
         Call<ContentInfo> call = mRestService.setFavo(
-                6,
+                Constant.GOKO_ID,
                 userId,
                 appId,
                 toggleFavo
