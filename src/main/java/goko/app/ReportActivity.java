@@ -56,10 +56,10 @@ public class ReportActivity extends AppCompatActivity implements
 
         // Item 1 is run through String.format with the technology string, so the array must hold
         // at least two items.
-        String[] IT = getResources().getStringArray(R.array.spinner_report);
-        IT[1] = String.format(IT[1], getString(R.string.technology));
+        String[] reasons = getResources().getStringArray(R.array.spinner_report);
+        reasons[1] = String.format(reasons[1], getString(R.string.technology));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(),
-                R.layout.simple_list_item, IT);
+                R.layout.simple_list_item, reasons);
         dataAdapter.setDropDownViewResource(R.layout.simple_list_item);
         spinner.setAdapter(dataAdapter);
     }

@@ -526,7 +526,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void recyclerViewListClicked(int clickType, int type, View v, int position) {
+    public void recyclerViewListClicked(int clickType, int rowType, View v, int position) {
         switch (clickType) {
             case AppListRecyclerAdapter.CLICK_ROW:
                 if(mApps.get(position).getListType() == App.TYPE_APP){

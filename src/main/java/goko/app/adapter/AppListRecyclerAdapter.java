@@ -78,8 +78,8 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case VIEW_TYPES.LIST:
 
-                View viewLito = inflater.inflate(R.layout.item_list_app, viewGroup, false);
-                viewHolder = new ViewHolderApp(viewLito, CLICK_ROW, context, apps, listType, itemListener);
+                View viewList = inflater.inflate(R.layout.item_list_app, viewGroup, false);
+                viewHolder = new ViewHolderApp(viewList, CLICK_ROW, context, apps, listType, itemListener);
                 break;
 
             case VIEW_TYPES.LISTSEARCH:
@@ -104,8 +104,8 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case VIEW_TYPES.LISTINSTALLED:
 
-                View viewLii = inflater.inflate(R.layout.item_list_installed, viewGroup, false);
-                viewHolder = new ViewHolderInstalled(viewLii, context, apps);
+                View viewInstalled = inflater.inflate(R.layout.item_list_installed, viewGroup, false);
+                viewHolder = new ViewHolderInstalled(viewInstalled, context, apps);
                 break;
 
             case VIEW_TYPES.ERROR:

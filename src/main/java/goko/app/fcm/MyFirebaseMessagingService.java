@@ -43,12 +43,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationCount = Integer.parseInt(messageBody);
         } catch (Exception e) {
         }
-        String notificationMessage1;
+        String notificationMessage;
         if (notificationCount == 1) {
-            notificationMessage1 = String.format(getString(R.string.notification_text_single), notificationCount);
+            notificationMessage = String.format(getString(R.string.notification_text_single), notificationCount);
         }
         else {
-            notificationMessage1 = String.format(getString(R.string.notification_text_multi), notificationCount);
+            notificationMessage = String.format(getString(R.string.notification_text_multi), notificationCount);
         }
 
         //define Intent
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(String.format(getString(R.string.notification_title), getString(R.string.technology)))
-                .setContentText(notificationMessage1)
+                .setContentText(notificationMessage)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

@@ -77,8 +77,8 @@ public class AboutFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Builds the Play testing page address from this app's own package name.
-                String youtubeLink = "https://play.google.com/apps/testing/" + getActivity().getApplicationContext().getPackageName();
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeLink));
+                String testingLink = "https://play.google.com/apps/testing/" + getActivity().getApplicationContext().getPackageName();
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(testingLink));
                 getActivity().startActivity(browserIntent);
                 return false;
             }

@@ -688,14 +688,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
         @Override
         protected ContentMain doInBackground(Void... voids) {
             ContentMain contentMain = null;
-            String jsonCategory = sharedPreferences.getString("contentMain", null);
+            String jsonContentMain = sharedPreferences.getString("contentMain", null);
             //use the cached content only if it was stored less than a minute ago
-            if (jsonCategory != null && System.currentTimeMillis() - sharedPreferences.getLong("contentMainTime", 0) < 60000L) {
+            if (jsonContentMain != null && System.currentTimeMillis() - sharedPreferences.getLong("contentMainTime", 0) < 60000L) {
                 new LogHelper().info("ContentMain", "SharedPreferences");
                 Gson gson = new Gson();
                 Type type = new TypeToken<ContentMain>() {
                 }.getType();
-                contentMain = gson.fromJson(jsonCategory, type);
+                contentMain = gson.fromJson(jsonContentMain, type);
             }
             return contentMain;
         }

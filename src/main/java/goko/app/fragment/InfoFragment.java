@@ -45,7 +45,7 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
     private ArrayList<AppInfoDisplay> arrayAppInfo;
 
     private LinearLayout linearLayoutAd;
-    private AppListRecyclerAdapter adapaterAppInfo;
+    private AppListRecyclerAdapter adapterAppInfo;
 
 
     private AppInfoRecyclerAdapter recyclerAdapter;

@@ -316,8 +316,8 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
             if (isValidUrl(text)) {
 
                 // The store path is matched anywhere in the text, ignoring case.
-                boolean gp_string = text.toLowerCase().contains(("play.google.com/store/apps/details?id=").toLowerCase());
-                if (gp_string) {
+                boolean isGooglePlayUrl = text.toLowerCase().contains(("play.google.com/store/apps/details?id=").toLowerCase());
+                if (isGooglePlayUrl) {
 
 
                     // For input ending in "details?id=a.b&hl=en", cutting at "&" drops the extra

@@ -3,10 +3,10 @@ package goko.app.interfaces;
 import android.view.View;
 
 /**
- * Click callback for app rows, with mode, position, view and adapter position.
+ * Click callback for app rows, with click type, row type, view and position.
  */
 public interface RecyclerViewClickListenerApps {
 
-    void recyclerViewListClicked(int mode, int position, View view, int adapterPosition);
+    void recyclerViewListClicked(int clickType, int rowType, View view, int position);
 
 }

@@ -93,12 +93,12 @@ public class App implements Serializable {
     /**
      * Builds a bare row, such as a footer or error, that has no app data.
      */
-    public App(int typeApp) {
-        this.listType = typeApp;
+    public App(int listType) {
+        this.listType = listType;
     }
 
-    public App(int typeApp, String nameApp, String packageApp) {
-        this.listType = typeApp;
+    public App(int listType, String nameApp, String packageApp) {
+        this.listType = listType;
         this.nameApp = nameApp;
         this.packageApp = packageApp;
     }
@@ -106,8 +106,8 @@ public class App implements Serializable {
     /**
      * All server ids stay null. Only the name, package and device are set.
      */
-    public App(int typeApp, String nameApp, String packageApp, int device) {
-        this.listType = typeApp;
+    public App(int listType, String nameApp, String packageApp, int device) {
+        this.listType = listType;
         this.nameApp = nameApp;
         this.packageApp = packageApp;
         this.device = device;

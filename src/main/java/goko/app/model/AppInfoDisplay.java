@@ -30,7 +30,7 @@ public class AppInfoDisplay {
     private int id;
     private String info;
     private Drawable logo;
-    private String TAG;
+    private String tag;
     private boolean textSet = false;
 
     public AppInfoDisplay(int id, String info, Drawable logo) {
@@ -47,12 +47,12 @@ public class AppInfoDisplay {
         return logo;
     }
 
-    public void setTag(String TAG) {
-        this.TAG = TAG;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public String getTag() {
-        return TAG;
+        return tag;
     }
 
     public void setId(int id) {

@@ -171,8 +171,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 values = new LinkedHashMap<>();
                 Bundle bundle = packageInfo.metaData;
                 if (bundle != null) {
-                    for (String hash : bundle.keySet()) {
-                        values.put(hash, bundle.get(hash));
+                    for (String key : bundle.keySet()) {
+                        values.put(key, bundle.get(key));
                     }
                     // Apps with FLAG_SYSTEM set are skipped, whatever other flags they have.
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && values.containsKey(IDENTIFIER_WEAR)) {
@@ -264,8 +264,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 values = new LinkedHashMap<>();
                 Bundle bundle = packageInfo.metaData;
                 if (bundle != null) {
-                    for (String hash : bundle.keySet()) {
-                        values.put(hash, bundle.get(hash));
+                    for (String key : bundle.keySet()) {
+                        values.put(key, bundle.get(key));
                     }
                     // Same rules as the wear collector, but the result carries the given device
                     // tag.
@@ -295,8 +295,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 values = new LinkedHashMap<>();
                 Bundle bundle = packageInfo.metaData;
                 if (bundle != null) {
-                    for (String hash : bundle.keySet()) {
-                        values.put(hash, bundle.get(hash));
+                    for (String key : bundle.keySet()) {
+                        values.put(key, bundle.get(key));
                     }
                     // Same rules as the wear collector, keyed on the auto meta-data entry.
                     if (packageInfo.flags != 1 && values.containsKey(IDENTIFIER_AUTO)) {
@@ -324,8 +324,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 values = new LinkedHashMap<>();
                 Bundle bundle = packageInfo.metaData;
                 if (bundle != null) {
-                    for (String hash : bundle.keySet()) {
-                        values.put(hash, bundle.get(hash));
+                    for (String key : bundle.keySet()) {
+                        values.put(key, bundle.get(key));
                     }
                     // The Unity key counts only when its value is true. The cast expects a Boolean
                     // value, so any other type throws here.
