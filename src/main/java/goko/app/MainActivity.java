@@ -255,8 +255,6 @@ public class MainActivity extends AppCompatActivity implements
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        boolean b;
-
         if (item.getItemId() == R.id.action_apps_new) {
             int appsNew = sharedPreferences.getInt("appsNewCount", 0);
             String categoryName;
@@ -273,11 +271,10 @@ public class MainActivity extends AppCompatActivity implements
             // appsNewCount is not reset here, so the item shows again when the options menu is
             // rebuilt with a positive count.
             item.setVisible(false);
-            b = true;
+            return true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return b;
     }
 
     @Override
@@ -427,7 +424,6 @@ public class MainActivity extends AppCompatActivity implements
             i.putExtra("bundle", bundle);
             startActivity(i);
         } else {
-            mBundle = new Bundle();
             // Kept for the category cases in onNavigationItemSelected, which read CATEGORY_NAME
             // from it.
             mBundle = bundle;

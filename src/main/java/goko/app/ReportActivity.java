@@ -154,7 +154,7 @@ public class ReportActivity extends AppCompatActivity implements
 
         mailText += "reason: " + spinner.getSelectedItem() + "\n";
         if (editText.length() > 0) {
-            mailText += "additional info: " + String.valueOf(editText.getText() + "\n");
+            mailText += "additional info: " + editText.getText() + "\n";
         }
 
         mailText += "\n\n\n\n\n\n\n\n\n\nDEVELOPER INFO: \n";

@@ -190,7 +190,6 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
                     showErrorView(t.getMessage());
                 }
             };
-            LogHelper logHelper = new LogHelper();
             logHelper.info("appIdLast", String.valueOf(applastid));
             retrofitManager.getStartInfo(androidId, androidVersion, versionNumber, language, applastid, retrofitCallBack);
         } catch (CustomException customException) {
@@ -204,7 +203,6 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
 
     private void requestSuccess() {
         SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        LogHelper logHelper = new LogHelper();
         logHelper.info("started app", String.valueOf(mPref.getInt("appStartedCounter", 0)));
         mPref.edit().putInt("appStartedCounter", mPref.getInt("appStartedCounter", 0) + 1).apply();
 
@@ -296,8 +294,7 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
     private  List<ResolveInfo> getInstalledApps() {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory("com.google.intent.category.DAYDREAM");
-        List<ResolveInfo> pkgAppsList = mContext.getPackageManager().queryIntentActivities(mainIntent, 0);
-        return pkgAppsList;
+        return mContext.getPackageManager().queryIntentActivities(mainIntent, 0);
     }
 
 
@@ -343,9 +340,8 @@ public class StartActivity extends Activity implements AppsFinderAsyncTaskListen
                         if (statusCode != 200) {
                             return; // not taken: the apps stay to be sent on the next start
                         }
-                        List<App> appsArrayList = appListToSend;
                         new Apps(mContext, "appsToSend").storeApps(new ArrayList<App>());
-                        new Apps(mContext, "appsSent").addApps(appsArrayList);
+                        new Apps(mContext, "appsSent").addApps(appListToSend);
                     }
 
                     @Override

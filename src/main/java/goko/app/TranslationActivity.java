@@ -52,8 +52,7 @@ public class TranslationActivity extends AppCompatActivity implements SimpleList
         super.onCreate(savedInstanceState);
 
         // Screen analytics
-        MyApp application = new MyApp();
-        application.sendScreenName("Translation Screen");
+        new MyApp().sendScreenName("Translation Screen");
 
         // Set the layout
         setContentView(R.layout.activity_translation);

@@ -18,8 +18,7 @@ public class WatchListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Screen analytics
-        MyApp application = new MyApp();
-        application.sendScreenName("WatchList Screen");
+        new MyApp().sendScreenName("WatchList Screen");
 
         // set the layout
         setContentView(R.layout.activity_watch_list);

@@ -23,7 +23,7 @@ public class AboutFragment extends PreferenceFragment {
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.about);
 
-        Preference prefLicenses = (Preference) findPreference("licenses");
+        Preference prefLicenses = findPreference("licenses");
         prefLicenses.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -36,8 +36,8 @@ public class AboutFragment extends PreferenceFragment {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Shows 0 when no "userId" is stored.
         int userId = sharedPreferences.getInt("userId", 0);
-        Preference prefID = (Preference) findPreference("id");
-        prefID.setSummary("ID: " + String.valueOf(userId));
+        Preference prefID = findPreference("id");
+        prefID.setSummary("ID: " + userId);
 
         prefID.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             // Read once when the listener is created. i keeps its value between clicks but starts
@@ -72,7 +72,7 @@ public class AboutFragment extends PreferenceFragment {
             }
         });
 
-        Preference prefBETA = (Preference) findPreference("id_beta");
+        Preference prefBETA = findPreference("id_beta");
         prefBETA.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -83,7 +83,7 @@ public class AboutFragment extends PreferenceFragment {
                 return false;
             }
         });
-        Preference prefTranslate = (Preference) findPreference("id_translate");
+        Preference prefTranslate = findPreference("id_translate");
         prefTranslate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

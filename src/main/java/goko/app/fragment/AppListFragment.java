@@ -457,7 +457,7 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         options.setPrice(Options.PRICE_BOTH);
         textViewPrice.setText(R.string.free_priced);
         options.setRating(0);
-        textViewRating.setText(String.format(getString(R.string.rating_higher_than), (float) 0));
+        textViewRating.setText(String.format(getString(R.string.rating_higher_than), 0.0f));
         seekBarRating.setProgress(0);
         options.setRatingCount(0);
         textViewRatingCount.setText(String.format(getString(R.string.rated_by_more_than), 0));

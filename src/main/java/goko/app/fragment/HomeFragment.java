@@ -287,13 +287,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
 
     private void setCardGooglePlusCollection(TextView textView) {
         // Every info text is a format string with the technology name substituted into it.
-        String mString = String.format(getString(R.string.google_plus_info), getString(R.string.technology));
-        textView.setText(mString);
+        textView.setText(String.format(getString(R.string.google_plus_info), getString(R.string.technology)));
     }
 
     private void setCardWebsite(TextView textView) {
-        String mString = String.format(getString(R.string.website_card_info), getString(R.string.technology));
-        textView.setText(mString);
+        textView.setText(String.format(getString(R.string.website_card_info), getString(R.string.technology)));
     }
 
 
@@ -313,8 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
         Button buttonUpdateCancel = (Button) rootView.findViewById(R.id.button_update_cancel);
         buttonUpdateCancel.setOnClickListener(this);
         TextView textView = (TextView) rootView.findViewById(R.id.textview_update_info);
-        String mString = String.format(getString(R.string.update_card_info), getString(R.string.technology));
-        textView.setText(mString);
+        textView.setText(String.format(getString(R.string.update_card_info), getString(R.string.technology)));
     }
 
     private void setCardTranslate() {
@@ -351,9 +348,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
     }
 
     private void setAdapterToRecyclerView(RecyclerView recyclerView, AppListRecyclerAdapter recyclerAdapter) {
-        RecyclerView.LayoutManager mLayoutManager;
-
-        mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -522,9 +517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Recy
 
         // Drops this app's own package from the goko row. If the context is already gone, no goko
         // entries are added at all.
-        ArrayList<App> apps = new ArrayList<>();
-        apps.addAll(contentMain.getAppsGoko());
-        for (App app : apps) {
+        for (App app : contentMain.getAppsGoko()) {
             if (mContext != null) {
                 if (!app.getPackageApp().equals(mContext.getPackageName())) {
                     mAppsGoko.add(app);

@@ -73,7 +73,7 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
 
         // This adapter is built over arrayAppInfo while the list is still empty. prepareData fills
         // it afterwards and then calls notifyDataSetChanged.
-        recyclerAdapter = new AppInfoRecyclerAdapter(getContext(), getArguments().getInt("background", 0), arrayAppInfo, InfoFragment.this);
+        recyclerAdapter = new AppInfoRecyclerAdapter(getContext(), getArguments().getInt("background", 0), arrayAppInfo, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
         recyclerViewAppInfo.setLayoutManager(mLayoutManager);

@@ -77,7 +77,7 @@ public class ScreenshotFragment extends Fragment implements RecyclerViewClickLis
         // visible.
         linearLayoutCheckBox.setVisibility(View.GONE);
 
-        recyclerAdapter = new ScreenshotsRecyclerAdapter(screenShotList, getContext(), ScreenshotFragment.this);
+        recyclerAdapter = new ScreenshotsRecyclerAdapter(screenShotList, getContext(), this);
         RecyclerView.LayoutManager mLayoutManager;
 
 

@@ -118,7 +118,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         try {
 
-            RetrofitManager.retrofitManager = RetrofitManager.getInstance(mContext);
+            RetrofitManager retrofitManager = RetrofitManager.getInstance(mContext);
             RetrofitCallBack<ContentInfo> retrofitCallBack = new RetrofitCallBack<ContentInfo>() {
                 @Override
                 public void onMySuccess(int responseCode, String message, Call<ContentInfo> call, Response<ContentInfo> response) {
@@ -150,7 +150,7 @@ public class SettingsFragment extends PreferenceFragment {
                 }
             };
 
-            RetrofitManager.retrofitManager.setNotification(prefNotification.isChecked(), retrofitCallBack);
+            retrofitManager.setNotification(prefNotification.isChecked(), retrofitCallBack);
         } catch (CustomException e) {
             e.printStackTrace();
 

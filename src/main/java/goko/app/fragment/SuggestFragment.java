@@ -31,8 +31,6 @@ import goko.app.util.MyApp;
 
 import java.net.HttpURLConnection;
 import java.util.StringTokenizer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -174,22 +172,22 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
     }
 
     private void setupViews(View rootView) {
-        textViewSuggestInfo = ((TextView) rootView.findViewById(R.id.textview_suggest_info));
+        textViewSuggestInfo = (TextView) rootView.findViewById(R.id.textview_suggest_info);
 
 
         textViewSuggestInfo.setText(String.format(getString(R.string.suggestion_info), getString(R.string.technology), getString(R.string.app_name_identifier)));
-        textInputError = ((TextView) rootView.findViewById(R.id.text_url_error));
+        textInputError = (TextView) rootView.findViewById(R.id.text_url_error);
 
-        buttonSend = ((Button) rootView.findViewById(R.id.button_send));
+        buttonSend = (Button) rootView.findViewById(R.id.button_send);
         buttonSend.setOnClickListener(this);
         // Send stays disabled until afterTextChanged has pulled a package id out of a Play URL.
         buttonSend.setEnabled(false);
 
-        buttonClear = ((Button) rootView.findViewById(R.id.button_clear));
+        buttonClear = (Button) rootView.findViewById(R.id.button_clear);
         buttonClear.setOnClickListener(this);
         buttonClear.setEnabled(false);
 
-        editSuggest = ((EditText) rootView.findViewById(R.id.edit_suggest));
+        editSuggest = (EditText) rootView.findViewById(R.id.edit_suggest);
         editSuggest.setOnEditorActionListener(this);
         editSuggest.addTextChangedListener(this);
 
@@ -208,10 +206,8 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
      * @return true if the whole text is a URL
      */
     private static boolean isValidUrl(String urlString) {
-        Pattern p = Patterns.WEB_URL;
-        Matcher m = p.matcher(urlString);
         // matches() requires the whole input to be a URL, not just some part of it.
-        return m.matches();
+        return Patterns.WEB_URL.matcher(urlString).matches();
     }
 
     /**
@@ -316,7 +312,7 @@ public class SuggestFragment extends Fragment implements TextView.OnEditorAction
             if (isValidUrl(text)) {
 
                 // The store path is matched anywhere in the text, ignoring case.
-                boolean isGooglePlayUrl = text.toLowerCase().contains(("play.google.com/store/apps/details?id=").toLowerCase());
+                boolean isGooglePlayUrl = text.toLowerCase().contains("play.google.com/store/apps/details?id=".toLowerCase());
                 if (isGooglePlayUrl) {
 
 

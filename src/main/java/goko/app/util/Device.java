@@ -236,7 +236,7 @@ public class Device {
     private String capitalize(String s)
     {
         // Null or empty input returns "".
-        if ((s) == null || s.length() == 0)
+        if (s == null || s.length() == 0)
         {
             s = "";
         }
@@ -269,8 +269,7 @@ public class Device {
                 (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Also true while still connecting; no active network gives false.
-        boolean isConnected = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public String getAndroidId() {
