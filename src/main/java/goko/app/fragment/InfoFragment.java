@@ -94,7 +94,7 @@ public class InfoFragment extends Fragment implements RecyclerViewClickListener 
         String text = "";
 
         // CATEGORY
-        if (appInfo.getSpecial() == 1) {
+        if (appInfo.getSpecial() == AppInfo.WATCHFACE) {
         }
         // A type other than app or game still adds a category row, with a null icon and empty text.
         switch (mApp.getType()) {
