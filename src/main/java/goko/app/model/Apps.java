@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Either holds the "apps" JSON list, or, through the context/type constructor, a list kept in
- * default shared preferences under the key mType.
+ * default shared preferences under the key mKey.
  */
 public class Apps {
 
@@ -25,18 +25,18 @@ public class Apps {
 
     private List<App> mArrayList;
     private Context mContext;
-    private String mType;
+    private String mKey;
 
     public Apps() {
     }
 
     /**
-     * type is the preference key. Only this constructor supplies the context that the storage
+     * key is the preference key. Only this constructor supplies the context that the storage
      * methods need.
      */
-    public Apps(Context context, String type) {
+    public Apps(Context context, String key) {
         this.mContext = context;
-        this.mType = type;
+        this.mKey = key;
     }
 
     public Apps(List<App> apps) {
@@ -78,15 +78,15 @@ public class Apps {
         ArrayList<App> appsStored = null;
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String mApps = sharedPreferences.getString(mType, null);
+        String jsonApps = sharedPreferences.getString(mKey, null);
 
-        if (mApps != null && (!mApps.equals("null") || !mApps.equals("[]"))) {
+        if (jsonApps != null && (!jsonApps.equals("null") || !jsonApps.equals("[]"))) {
 
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<App>>() {
             }.getType();
 
-            appsStored = gson.fromJson(mApps, type);
+            appsStored = gson.fromJson(jsonApps, type);
         }
 
         return appsStored;
@@ -101,7 +101,7 @@ public class Apps {
         // An empty list is saved as "null", so it reads back as null rather than as an empty list.
         if (mArrayList.size() == 0) jsonAsString = "null";
 
-        editor.putString(mType, jsonAsString).apply();
+        editor.putString(mKey, jsonAsString).apply();
     }
 
     /**
