@@ -295,8 +295,8 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // For APPLIST the item's own list type decides: a footer is progress, an error is error, an
-        // installed app is installed, anything else is a list row. For search, position 0 is always the header. All grid types
-        // give GRID, and an unknown listType gives LIST.
+        // installed app is installed, anything else is a list row. For search, position 0 is always
+        // the header. All grid types give GRID, and an unknown listType gives LIST.
         int viewType = VIEW_TYPES.LIST;
 
         switch (listType) {

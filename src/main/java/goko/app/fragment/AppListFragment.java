@@ -243,7 +243,8 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
         rootView = inflater.inflate(R.layout.content_app_list, container, false);
         setViewElements(rootView);
         // The new-count type hides the options and loads only one page. The new, best, installed
-        // and favourite types hide the options but keep their Options values. Every other type starts from the default filter.
+        // and favourite types hide the options but keep their Options values. Every other type
+        // starts from the default filter.
         switch (options.getAppType()) {
             case Options.TYPE_APPS_NEW_COUNT:
                 textViewOptions.setVisibility(View.GONE);
@@ -298,8 +299,8 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                     restViewhandler.showContentView();
                 }
                 // An answer other than 200 (it has no body) or a body without an app list counts as
-                // an error. With rows already shown, an error row (App.TYPE_ERROR) is appended and mError
-                // stops scroll paging. Otherwise the full error view shows the message.
+                // an error. With rows already shown, an error row (App.TYPE_ERROR) is appended and
+                // mError stops scroll paging. Otherwise the full error view shows the message.
                 if (responseCode == 200 && response.body().getApps() != null) {
                     // Pages hold at most 20 apps. A shorter page ends paging. A full page of
                     // exactly 20 leads to one more request, which may come back empty.
@@ -311,9 +312,9 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                         recyclerAdapterApps.notifyItemRangeInserted(mApps.size() - response.body().getApps().size(), response.body().getApps().size());
                         dataLoading = false;
                         mError = false;
-                        // For the new-count and new types, the first app of the whole list is stored as
-                        // appIdLastUse and appsNewCount is reset to 0. This is rewritten on every
-                        // page, but always from index 0.
+                        // For the new-count and new types, the first app of the whole list is
+                        // stored as appIdLastUse and appsNewCount is reset to 0. This is rewritten
+                        // on every page, but always from index 0.
                         switch (options.getAppType()) {
                             case Options.TYPE_APPS_NEW_COUNT:
                             case Options.TYPE_APPS_NEW:
@@ -521,8 +522,8 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
 
     /**
      * limit is the row offset for the query. An empty list shows the full-screen loading view.
-     * Otherwise a loading row (App.TYPE_FOOTER) is appended, which the callback removes. vrSpecial is read
-     * again on every page.
+     * Otherwise a loading row (App.TYPE_FOOTER) is appended, which the callback removes. vrSpecial is
+     * read again on every page.
      */
     private void loadData(int limit) {
         options.setMysqlLimit(limit);
@@ -578,7 +579,8 @@ public class AppListFragment extends Fragment implements RecyclerViewClickListen
                 break;
             }
             case R.id.framelayout_order: {
-                // Sort order toggles between ascending and descending. The arrow icon and text must change with it.
+                // Sort order toggles between ascending and descending. The arrow icon and text must
+                // change with it.
                 switch (options.getSortOrder()) {
                     case Options.SORT_ASCENDING: {
                         options.setSortOrder(Options.SORT_DESCENDING);
